@@ -1,0 +1,24 @@
+package CalroTix;
+
+import java.util.TimerTask;
+
+/**
+ * Timer tick: queues a repaint and waits for it to finish so frames do not pile up.
+ */
+final class RepaintTask extends TimerTask
+{
+
+    private GameView canvas;
+
+    public RepaintTask(GameView canvas)
+    {
+        this.canvas = canvas;
+    }
+
+    public final void run()
+    {
+        GameView view;
+        (view = this.canvas).repaint();
+        view.serviceRepaints();
+    }
+}
