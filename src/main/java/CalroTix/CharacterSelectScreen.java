@@ -6,6 +6,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
+import unnamed.Storage;
+
 /**
  * Character picker with three pages (menu frames 0-2), left/right arrows, a buy button and two
  * banner slots that share one selection index.
@@ -24,8 +26,8 @@ public final class CharacterSelectScreen {
     private Sprite sheet1Sprite,  sheet2Sprite,  sheet3Sprite,  selectorSprite,  buyButtonSprite;
 
     private static int
-            screenWidth = ScreenMetrics.width,
-            screenHeight = ScreenMetrics.height;
+            screenWidth = Config.screenWidth,
+            screenHeight = Config.screenHeight;
 
     private TankWarCanvas game;
 
@@ -73,7 +75,7 @@ public final class CharacterSelectScreen {
                 menuHeight -= 0;
             }
 
-            this.menuImage = GameView.scaleImage(Image.createImage("/res/item/gameobject/menu.png"), menuWidth, menuHeight);
+            this.menuImage = ImageUtil.resizeImage(Image.createImage("/res/item/gameobject/menu.png"), menuWidth, menuHeight);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -87,7 +89,7 @@ public final class CharacterSelectScreen {
             int selectorSize = (int) ((double) TankWarCanvas.minSide * 0.0625);
             int selectorWidth = selectorSize << 1;
             int selectorHeight = (int) ((double) TankWarCanvas.minSide * 0.0625);
-            this.selectorImage = GameView.scaleImage(Image.createImage("/res/item/gameobject/l2.png"), selectorWidth, selectorHeight);
+            this.selectorImage = ImageUtil.resizeImage(Image.createImage("/res/item/gameobject/l2.png"), selectorWidth, selectorHeight);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -97,9 +99,9 @@ public final class CharacterSelectScreen {
         String stored;
         // An empty stored value means first run: one character owned, and that default is saved at
         // once. A non-numeric value leaves the count at 0.
-        if ((stored = Preferences.get("NoOfCharacter")).length() == 0) {
+        if ((stored = Storage.getValue("NoOfCharacter")).length() == 0) {
             this.characterCount = 1;
-            Preferences.put("NoOfCharacter", "" + this.characterCount);
+            Storage.setValue("NoOfCharacter", "" + this.characterCount);
         } else {
             try {
                 this.characterCount = Integer.parseInt(stored);
@@ -108,9 +110,9 @@ public final class CharacterSelectScreen {
         }
 
         System.out.println("NoOfCharacter = " + this.characterCount);
-        if ((stored = Preferences.get("NoOfCharacter1")).length() == 0) {
+        if ((stored = Storage.getValue("NoOfCharacter1")).length() == 0) {
             this.secondCharacterCount = 1;
-            Preferences.put("NoOfCharacter1", "" + this.secondCharacterCount);
+            Storage.setValue("NoOfCharacter1", "" + this.secondCharacterCount);
         } else {
             try {
                 this.secondCharacterCount = Integer.parseInt(stored);
@@ -123,7 +125,7 @@ public final class CharacterSelectScreen {
             int buyFrameWidth = (int) ((double) screenWidth * 0.25);
             int buyWidth = buyFrameWidth << 1;
             int buyHeight = (int) ((double) screenHeight * 0.09375);
-            this.buyImage = GameView.scaleImage(Image.createImage("/res/item/gameobject/buy.png"), buyWidth, buyHeight);
+            this.buyImage = ImageUtil.resizeImage(Image.createImage("/res/item/gameobject/buy.png"), buyWidth, buyHeight);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -160,9 +162,9 @@ public final class CharacterSelectScreen {
                 sheetHeight -= 0;
             }
 
-            this.characterSheet1 = GameView.scaleImage(Image.createImage("/res/item/gameobject/1.png"), sheetWidth, sheetHeight);
-            this.characterSheet2 = GameView.scaleImage(Image.createImage("/res/item/gameobject/2.png"), sheetWidth, sheetHeight);
-            this.characterSheet3 = GameView.scaleImage(Image.createImage("/res/item/gameobject/3.png"), sheetWidth, sheetHeight);
+            this.characterSheet1 = ImageUtil.resizeImage(Image.createImage("/res/item/gameobject/1.png"), sheetWidth, sheetHeight);
+            this.characterSheet2 = ImageUtil.resizeImage(Image.createImage("/res/item/gameobject/2.png"), sheetWidth, sheetHeight);
+            this.characterSheet3 = ImageUtil.resizeImage(Image.createImage("/res/item/gameobject/3.png"), sheetWidth, sheetHeight);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -177,8 +179,8 @@ public final class CharacterSelectScreen {
         int arrowHeight = (int) ((double) screenHeight * 0.125);
 
         try {
-            this.leftArrowImage = GameView.scaleImage(Image.createImage("/res/item/decorator/left.png"), arrowWidth, arrowHeight);
-            this.rightArrowImage = GameView.scaleImage(Image.createImage("/res/item/decorator/right.png"), arrowWidth, arrowHeight);
+            this.leftArrowImage = ImageUtil.resizeImage(Image.createImage("/res/item/decorator/left.png"), arrowWidth, arrowHeight);
+            this.rightArrowImage = ImageUtil.resizeImage(Image.createImage("/res/item/decorator/right.png"), arrowWidth, arrowHeight);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -209,7 +211,7 @@ public final class CharacterSelectScreen {
             this.sheet1Sprite.paint(graphics);
             this.buyButtonSprite.setFrame(1);
 
-            this.buyButtonSprite.setPosition(screenWidth / 2 - this.buyButtonSprite.getWidth() / 2, screenHeight - 50 + GameCanvas.barOffset - this.buyButtonSprite.getHeight());
+            this.buyButtonSprite.setPosition(screenWidth / 2 - this.buyButtonSprite.getWidth() / 2, screenHeight - 50 + TankWarCanvas.adOffset - this.buyButtonSprite.getHeight());
             this.buyButtonSprite.paint(graphics);
         } else if (menuSprite.getFrame() == 1) {
             this.sheet2Sprite.setPosition(screenWidth / 2 - menuSprite.getWidth() / 2, screenHeight / 2 - menuSprite.getHeight() / 2);
@@ -222,7 +224,7 @@ public final class CharacterSelectScreen {
                 this.buyButtonSprite.setFrame(1);
             }
 
-            this.buyButtonSprite.setPosition(screenWidth / 2 - this.buyButtonSprite.getWidth() / 2, screenHeight - 50 + GameCanvas.barOffset - this.buyButtonSprite.getHeight());
+            this.buyButtonSprite.setPosition(screenWidth / 2 - this.buyButtonSprite.getWidth() / 2, screenHeight - 50 + TankWarCanvas.adOffset - this.buyButtonSprite.getHeight());
             this.buyButtonSprite.paint(graphics);
         }
 
@@ -235,7 +237,7 @@ public final class CharacterSelectScreen {
                 this.buyButtonSprite.setFrame(1);
             }
 
-            this.buyButtonSprite.setPosition(screenWidth / 2 - this.buyButtonSprite.getWidth() / 2, screenHeight - 50 + GameCanvas.barOffset - this.buyButtonSprite.getHeight());
+            this.buyButtonSprite.setPosition(screenWidth / 2 - this.buyButtonSprite.getWidth() / 2, screenHeight - 50 + TankWarCanvas.adOffset - this.buyButtonSprite.getHeight());
             this.buyButtonSprite.paint(graphics);
             // On page 2 the sheet is painted after the selector and button, so it draws over them
             // where they overlap.
@@ -277,7 +279,7 @@ public final class CharacterSelectScreen {
             }
         } catch (Exception e) {
         }
-        TankWarCanvas.drawAdBanner(graphics);
+        TankWarCanvas.drawMenuButton(graphics);
     }
 
     /**
@@ -306,7 +308,7 @@ public final class CharacterSelectScreen {
      */
     public final void unlockCharacter() {
         this.characterCount = 2;
-        Preferences.put("NoOfCharacter", "" + this.characterCount);
+        Storage.setValue("NoOfCharacter", "" + this.characterCount);
     }
 
     /**
@@ -314,7 +316,7 @@ public final class CharacterSelectScreen {
      */
     public final void unlockSecondCharacter() {
         this.secondCharacterCount = 3;
-        Preferences.put("NoOfCharacter1", "" + this.secondCharacterCount);
+        Storage.setValue("NoOfCharacter1", "" + this.secondCharacterCount);
     }
 
     /**
@@ -330,9 +332,9 @@ public final class CharacterSelectScreen {
                 break;
             case -5:
                 if (selectedIndex == 0) {
-                    this.game.openAdLink();
+                    this.game.openTopAd();
                 } else if (selectedIndex == lastIndex + 1) {
-                    this.game.openAdLink();
+                    this.game.openTopAd();
                 } else {
                     this.handlePurchase();
                 }
@@ -382,12 +384,12 @@ public final class CharacterSelectScreen {
     private void handlePurchase() {
         purchaseStep = menuSprite.getFrame() + 1;
         if (purchaseStep == 1) {
-            TankWarCanvas.state = TankWarCanvas.STATE_PLAY;
-            TankWarCanvas.countdownActive = true;
+            TankWarCanvas.gameState = TankWarCanvas.statePlaying;
+            TankWarCanvas.showReady = true;
         } else if (purchaseStep == 2) {
             if (this.characterCount == 2) {
-                TankWarCanvas.state = TankWarCanvas.STATE_PLAY;
-                TankWarCanvas.countdownActive = true;
+                TankWarCanvas.gameState = TankWarCanvas.statePlaying;
+                TankWarCanvas.showReady = true;
             } else {
                 try {
                     this.midlet.initPayment();
@@ -398,8 +400,8 @@ public final class CharacterSelectScreen {
             }
         } else if (purchaseStep == 3) {
             if (this.secondCharacterCount == 3) {
-                TankWarCanvas.state = TankWarCanvas.STATE_PLAY;
-                TankWarCanvas.countdownActive = true;
+                TankWarCanvas.gameState = TankWarCanvas.statePlaying;
+                TankWarCanvas.showReady = true;
             } else {
                 try {
                     this.midlet.initPayment();

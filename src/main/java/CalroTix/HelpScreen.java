@@ -10,8 +10,8 @@ public final class HelpScreen {
 
     private GameCanvas owner;
 
-    int screenHeight = ScreenMetrics.height;
-    private int screenWidth = ScreenMetrics.width;
+    int screenHeight = Config.screenHeight;
+    private int screenWidth = Config.screenWidth;
     private int lineIndex;
     private int textY;
     private int scrollOffset = 0;
@@ -37,7 +37,7 @@ public final class HelpScreen {
         graphics.setFont(this.helpFont);
         graphics.setColor(255, 255, 255);
         // Clip keeps text out of the 55-pixel banner bands at top and bottom.
-        graphics.setClip(0, 55 - GameCanvas.barOffset, this.screenWidth, this.screenHeight - 2 * (55 - GameCanvas.barOffset));
+        graphics.setClip(0, 55 - TankWarCanvas.adOffset, this.screenWidth, this.screenHeight - 2 * (55 - TankWarCanvas.adOffset));
 
         while (this.lineIndex < this.helpLines.length) {
             graphics.drawString(this.helpLines[this.lineIndex], 2, this.textY - this.scrollOffset, 0);
@@ -46,9 +46,9 @@ public final class HelpScreen {
         }
         // When the text is taller than the visible area it scrolls 5 pixels per paint and restarts
         // from the top once the last line passes the top band.
-        if (this.textY > this.screenHeight - 50 + GameCanvas.barOffset) {
+        if (this.textY > this.screenHeight - 50 + TankWarCanvas.adOffset) {
             this.scrollOffset += 5;
-            if (this.textY - this.scrollOffset < 55 - GameCanvas.barOffset) {
+            if (this.textY - this.scrollOffset < 55 - TankWarCanvas.adOffset) {
                 this.scrollOffset = 0;
                 this.textY = 55;
             }
@@ -61,16 +61,16 @@ public final class HelpScreen {
         try {
             if (GameCanvas.bottomBanner != null) {
                 graphics.setColor(246, 234, 46);
-                graphics.fillRect(0, 50 - GameCanvas.barOffset, this.screenWidth, 2);
+                graphics.fillRect(0, 50 - TankWarCanvas.adOffset, this.screenWidth, 2);
             }
 
             if (GameCanvas.topBanner != null) {
                 graphics.setColor(0, 0, 0);
-                graphics.fillRect(0, this.screenHeight - 50 + GameCanvas.barOffset - 2, this.screenWidth, 2);
+                graphics.fillRect(0, this.screenHeight - 50 + TankWarCanvas.adOffset - 2, this.screenWidth, 2);
             }
         } catch (Exception e) {
         }
-        graphics.drawImage(GameView.backIcon, this.screenWidth - GameView.backIcon.getWidth(), this.screenHeight - GameView.backIcon.getHeight(), 20);
+        graphics.drawImage(ImageUtil.menuButton, this.screenWidth - ImageUtil.menuButton.getWidth(), this.screenHeight - ImageUtil.menuButton.getHeight(), 20);
     }
 
     /**
@@ -93,12 +93,12 @@ public final class HelpScreen {
     protected final void handlePointer(int x, int y) {
         // Taps in the bottom band (except the back icon) or the top band open the ad link; the
         // back icon returns to the menu.
-        if (x > 0 && x < this.screenWidth && y > this.screenHeight - 50 && y < this.screenHeight - GameView.backIcon.getHeight() || x > 0 && x < this.screenWidth - GameView.backIcon.getWidth() && y > this.screenHeight - 50 && y < this.screenHeight) {
+        if (x > 0 && x < this.screenWidth && y > this.screenHeight - 50 && y < this.screenHeight - ImageUtil.menuButton.getHeight() || x > 0 && x < this.screenWidth - ImageUtil.menuButton.getWidth() && y > this.screenHeight - 50 && y < this.screenHeight) {
             this.handleCommand(-5);
         } else if (x > 0 && x < this.screenWidth && y > 0 && y < 50) {
             this.handleCommand(-5);
         } else {
-            if (x > this.screenWidth - GameView.backIcon.getWidth() && y > this.screenHeight - GameView.backIcon.getHeight()) {
+            if (x > this.screenWidth - ImageUtil.menuButton.getWidth() && y > this.screenHeight - ImageUtil.menuButton.getHeight()) {
                 GameCanvas.state = GameCanvas.STATE_MENU;
             }
 

@@ -16,7 +16,7 @@ final class PurchaseThread extends Thread {
 
     public final void run() {
         try {
-            MainMidlet.getPayment(this.midlet).requestPurchase(this.text);
+            MainMidlet.getPayment(this.midlet).buy(this.text);
         } catch (Exception e) {
             e.printStackTrace();
         }

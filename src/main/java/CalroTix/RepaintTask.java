@@ -8,16 +8,16 @@ import java.util.TimerTask;
 final class RepaintTask extends TimerTask
 {
 
-    private GameView canvas;
+    private GameCanvas canvas;
 
-    public RepaintTask(GameView canvas)
+    public RepaintTask(GameCanvas canvas)
     {
         this.canvas = canvas;
     }
 
     public final void run()
     {
-        GameView view;
+        GameCanvas view;
         (view = this.canvas).repaint();
         view.serviceRepaints();
     }

@@ -21,7 +21,7 @@ public final class TankWarCanvas extends Canvas {
 
     ApplicationMidlet midlet;
     private Timer timer;
-    public static GameLoop gameLoop;
+    public static GameLoop soundManager;
     public EnemyTankSet enemyTankSet;
     public Helicopter helicopter;
     public ShellSet shellSet;
@@ -37,7 +37,7 @@ public final class TankWarCanvas extends Canvas {
     public static int adOffset;
     // 0 = top banner, gameRow = game area, gameRow + 1 = bottom banner
     public static int selectedRow;
-    public static int minDimension;
+    public static int minSide;
 
     private static int maxDimension;
     private int gameRow = 1;
@@ -49,7 +49,7 @@ public final class TankWarCanvas extends Canvas {
     public static int statePlaying;
     public static int stateOptions;
     public static int stateSelect;
-    public static int soundEnabled;
+    public static int soundOn;
     public static int countdownActive;
     public static int gameState;
     public static boolean[] adsVisible;
@@ -85,43 +85,43 @@ public final class TankWarCanvas extends Canvas {
             adOffset = 0;
         }
 
-        // minDimension is the shorter side and maxDimension the longer side, whichever way the
+        // minSide is the shorter side and maxDimension the longer side, whichever way the
         // screen is held. The options screen is laid out from these.
         if (screenWidth < screenHeight) {
-            minDimension = screenWidth;
+            minSide = screenWidth;
             maxDimension = screenHeight;
         } else {
-            minDimension = screenHeight;
+            minSide = screenHeight;
             maxDimension = screenWidth;
         }
 
         optionsScreen = new OptionsScreen(this.midlet);
 
         if (ApplicationMidlet.isSoundOn) {
-            gameLoop = new GameLoop();
+            soundManager = new GameLoop();
         }
 
         try {
-            scoreImage = ImageUtil.resize(Image.createImage("/res/item/background/score.png"),
+            scoreImage = ImageUtil.resizeImage(Image.createImage("/res/item/background/score.png"),
                     screenWidth,
                     (int) (49.0 / 60.0 * screenHeight));
-            readyImage = ImageUtil.resize(Image.createImage("/res/item/decorator/ready.png"),
+            readyImage = ImageUtil.resizeImage(Image.createImage("/res/item/decorator/ready.png"),
                     (int) (25.0 / 30.0 * screenWidth),
                     (int) (3.0 / 12.0 * screenHeight));
-            pauseImage = ImageUtil.resize(Image.createImage("/res/item/decorator/pause.png"),
+            pauseImage = ImageUtil.resizeImage(Image.createImage("/res/item/decorator/pause.png"),
                     (int) (25.0 / 30.0 * screenWidth),
                     (int) (3.0 / 12.0 * screenHeight));
-            gameOverImage = ImageUtil.resize(Image.createImage("/res/item/decorator/gameover.png"),
+            gameOverImage = ImageUtil.resizeImage(Image.createImage("/res/item/decorator/gameover.png"),
                     (int) (25.0 / 30.0 * screenWidth),
                     (int) (3.0 / 12.0 * screenHeight));
-            gameWinImage = ImageUtil.resize(Image.createImage("/res/item/decorator/gamewin.png"),
+            gameWinImage = ImageUtil.resizeImage(Image.createImage("/res/item/decorator/gamewin.png"),
                     200, 80);
 
         } catch (IOException exception) {
             exception.printStackTrace();
         }
 
-        optionsScreen.setDimensions(minDimension, maxDimension);
+        optionsScreen.setDimensions(minSide, maxDimension);
         loadSoundIcon();
         loadCounter();
         loadArrows();
@@ -171,7 +171,7 @@ public final class TankWarCanvas extends Canvas {
         countdownFrameTicks = 1;
         countdownTicks = 1;
         countdownActive = 0;
-        soundEnabled = 1;
+        soundOn = 1;
         soundFrame = 0;
         showGameObjects = true;
         gameState = stateSelect;
@@ -209,9 +209,9 @@ public final class TankWarCanvas extends Canvas {
         int arrow_height = (int) ((1.0 / 8.0) * screenHeight);
 
         try {
-            upArrowImage = ImageUtil.resize(Image.createImage("/res/item/decorator/up.png"),
+            upArrowImage = ImageUtil.resizeImage(Image.createImage("/res/item/decorator/up.png"),
                     arrow_width, arrow_height);
-            downArrowImage = ImageUtil.resize(Image.createImage("/res/item/decorator/down.png"),
+            downArrowImage = ImageUtil.resizeImage(Image.createImage("/res/item/decorator/down.png"),
                     arrow_width, arrow_height);
         } catch (IOException exception) {
             exception.printStackTrace();
@@ -223,7 +223,7 @@ public final class TankWarCanvas extends Canvas {
             int counter_width = (int) ((5.0 / 12.0) * screenWidth);
             int counter_height = (int) ((5.0 / 16.0) * screenHeight);
 
-            counterImage = ImageUtil.resize(Image.createImage("/res/item/gameobject/Counter.png"),
+            counterImage = ImageUtil.resizeImage(Image.createImage("/res/item/gameobject/Counter.png"),
                     3 * counter_width, counter_height);
         } catch (Exception exception) {
         }
@@ -236,7 +236,7 @@ public final class TankWarCanvas extends Canvas {
         try {
             int sound_width = (int) ((2.0 / 15.0) * screenWidth);
             int sound_height = (int) ((1.0 / 20.0) * screenHeight);
-            soundImage = ImageUtil.resize(Image.createImage("/res/item/gameobject/sound.png"),
+            soundImage = ImageUtil.resizeImage(Image.createImage("/res/item/gameobject/sound.png"),
                     2 * sound_width, sound_height);
         } catch (Exception e) {
         }
@@ -289,7 +289,7 @@ public final class TankWarCanvas extends Canvas {
             mapScroller.paint(g);
             if (showGameObjects) {
                 canvas.helicopter.render(g);
-                canvas.enemyTankSet.paint(g);
+                canvas.enemyTankSet.paint2(g);
                 canvas.shellSet.paint(g);
                 canvas.enemyTankUp.render(g);
                 canvas.enemyTankDown.render(g);
@@ -354,8 +354,8 @@ public final class TankWarCanvas extends Canvas {
 
             drawMenuButton(g);
         } else if (gameState == stateOptions) {
-            MapScroller.backFrame.setPosition(0, 0);
-            MapScroller.backFrame.paint(graphics);
+            MapScroller.backgroundSprite.setPosition(0, 0);
+            MapScroller.backgroundSprite.paint(graphics);
             optionsScreen.paint(graphics);
         }
     }
@@ -386,23 +386,23 @@ public final class TankWarCanvas extends Canvas {
         try {
             if (selectedRow == 0) {
                 graphics.setColor(246, 234, 46);
-                graphics.fillRect(0, 50 - adOffset, AdBanner.bottomImage.getWidth(), 2);
+                graphics.fillRect(0, 50 - adOffset, GameCanvas.bottomBanner.getWidth(), 2);
             }
 
             // The bottom highlight is drawn just above the bottom banner, as tall as the top
             // banner image.
             if (selectedRow == gameRow + 1) {
                 graphics.setColor(246, 234, 46);
-                graphics.fillRect(0, screenHeight - 50 - 2 + adOffset, AdBanner.topImage.getWidth(),
-                        AdBanner.topImage.getHeight());
+                graphics.fillRect(0, screenHeight - 50 - 2 + adOffset, GameCanvas.topBanner.getWidth(),
+                        GameCanvas.topBanner.getHeight());
             }
 
             if (adsVisible[0]) {
-                graphics.drawImage(AdBanner.topImage, 0, 50 - adOffset, Graphics.BOTTOM | Graphics.LEFT);
+                graphics.drawImage(GameCanvas.topBanner, 0, 50 - adOffset, Graphics.BOTTOM | Graphics.LEFT);
             }
 
             if (adsVisible[1]) {
-                graphics.drawImage(AdBanner.bottomImage, 0, screenHeight - 50 + adOffset,
+                graphics.drawImage(GameCanvas.bottomBanner, 0, screenHeight - 50 + adOffset,
                         Graphics.TOP | Graphics.LEFT);
             }
         } catch (Exception exception) {
@@ -416,7 +416,7 @@ public final class TankWarCanvas extends Canvas {
             } else if (gameState == stateOptions) {
                 optionsScreen.handleKeyPressed(keyCode);
             } else if (gameState == stateSelect) {
-                characterSelectScreen.handleKeyPressed(keyCode);
+                characterSelectScreen.handleCommand(keyCode);
             }
             repaint();
         }
@@ -551,14 +551,14 @@ public final class TankWarCanvas extends Canvas {
                         MapScroller.movingBackward = false;
                         break;
                     case -6:
-                        // The soft key toggles between frame 0 and frame 1. soundEnabled is 1 on
+                        // The soft key toggles between frame 0 and frame 1. soundOn is 1 on
                         // frame 0 and 0 on frame 1.
                         if (soundFrame == 0) {
                             soundFrame = 1;
-                            soundEnabled = 0;
+                            soundOn = 0;
                         } else if (soundFrame == 1) {
                             soundFrame = 0;
-                            soundEnabled = 1;
+                            soundOn = 1;
                         }
                         break;
                     case 103:
@@ -579,7 +579,7 @@ public final class TankWarCanvas extends Canvas {
                         break;
                 }
             } else if (gameState == stateSelect) {
-                CharacterSelectScreen.handleKeyReleased(keyCode);
+                CharacterSelectScreen.handleKey(keyCode);
             }
         }
     }
@@ -615,7 +615,7 @@ public final class TankWarCanvas extends Canvas {
             }
 
             try {
-                canvasA.midlet.platformRequest(AdBanner.bottomUrl);
+                canvasA.midlet.platformRequest(GameCanvas.bottomUrl);
             } catch (Exception exception) {
             }
 
@@ -625,13 +625,13 @@ public final class TankWarCanvas extends Canvas {
         //Sound Press Region
         if (x > soundSprite.getX() && x < soundSprite.getX() + soundSprite.getWidth() && soundFrame == 0 && y > soundSprite.getY() && y < soundSprite.getY() + soundSprite.getHeight()) {
             soundFrame = 1;
-            soundEnabled = 0;
+            soundOn = 0;
             return;
         }
 
         if (x > soundSprite.getX() && x < soundSprite.getX() + soundSprite.getWidth() && soundFrame == 1 && y > soundSprite.getY() && y < soundSprite.getY() + soundSprite.getHeight()) {
             soundFrame = 0;
-            soundEnabled = 1;
+            soundOn = 1;
             return;
         }
 
@@ -662,7 +662,7 @@ public final class TankWarCanvas extends Canvas {
             if (gameState == statePlaying) {
                 // Releasing anywhere between the two banners resumes a paused game. The countdown
                 // starts only if the ready image is not showing.
-                if (x > 0 && x < screenWidth && y > AdBanner.bottomImage.getHeight() && y < screenHeight - AdBanner.bottomImage.getHeight() && paused) {
+                if (x > 0 && x < screenWidth && y > GameCanvas.bottomBanner.getHeight() && y < screenHeight - GameCanvas.bottomBanner.getHeight() && paused) {
                     paused = false;
                     if (gameState == statePlaying && !showReady) {
                         countdownActive = 1;
@@ -692,7 +692,7 @@ public final class TankWarCanvas extends Canvas {
                 }
             } else {
                 if (gameState == stateSelect) {
-                    characterSelectScreen.handlePointerReleased(x, y);
+                    characterSelectScreen.handlePointer(x, y);
                     return;
                 }
                 if (gameState == stateOptions) {
@@ -712,7 +712,7 @@ public final class TankWarCanvas extends Canvas {
         }
 
         try {
-            canvasA.midlet.platformRequest(AdBanner.topUrl);
+            canvasA.midlet.platformRequest(GameCanvas.topUrl);
         } catch (Exception e) {
         }
     }
@@ -723,13 +723,13 @@ public final class TankWarCanvas extends Canvas {
         screenHeight = Config.screenHeight;
         adOffset = 0;
         selectedRow = 1;
-        minDimension = 0;
+        minSide = 0;
         maxDimension = 0;
         orientationSupported = true;
         statePlaying = 1;
         stateOptions = 3;
         stateSelect = 4;
-        soundEnabled = 1;
+        soundOn = 1;
         countdownActive = 0;
         gameState = statePlaying;
         adsVisible = (new boolean[]{

@@ -349,7 +349,7 @@ public final class AdManager {
 
 	static void fetchUserAgent(final AdManager adSystem) {
 		try {
-			String userAgent = Storage.read(adSystem.storageKey);
+			String userAgent = Storage.getValue(adSystem.storageKey);
 			if (userAgent.equalsIgnoreCase("")) {
 				String getUserAgentUrl = adSystem.userAgentUrl;
 				getUserAgentUrl = new StringBuffer().append(getUserAgentUrl).append(urlEncode(System.getProperty("microedition.platform"))).toString();
@@ -376,7 +376,7 @@ public final class AdManager {
 				AdManager.userAgent = userAgent;
 				AdManager.userAgentHeader = userAgent;
 				AdManager.userAgent = urlEncode(AdManager.userAgent);
-				Storage.write(adSystem.storageKey, AdManager.userAgent);
+				Storage.setValue(adSystem.storageKey, AdManager.userAgent);
 			} else {
 				AdManager.userAgent = userAgent;
 			}

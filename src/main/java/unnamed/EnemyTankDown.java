@@ -72,8 +72,8 @@ public final class EnemyTankDown {
 		exploded = false;
 		bulletSprite.setVisible(false);
 		moving = true;
-		TargetBase.x = screenWidth / 2;
-		TargetBase.y = screenHeight / 2 - TargetBase.sprite.getHeight() / 2;
+		EnemyTankSet.shipX = screenWidth / 2;
+		EnemyTankSet.shipY = screenHeight / 2 - EnemyTankSet.shipSprite.getHeight() / 2;
 		placeRandom();
 	}
 
@@ -85,12 +85,12 @@ public final class EnemyTankDown {
 		shooting = false;
 		downSprite.setVisible(true);
 		moving = true;
-		posX = randomInRange(TargetBase.x - TargetBase.sprite.getWidth() - 2 * MapScroller.backgroundSprite.getWidth()
-				- MapScroller.backgroundSprite.getWidth() / 2, TargetBase.x - 2 * MapScroller.backgroundSprite.getWidth());
+		posX = randomInRange(EnemyTankSet.shipX - EnemyTankSet.shipSprite.getWidth() - 2 * MapScroller.backgroundSprite.getWidth()
+				- MapScroller.backgroundSprite.getWidth() / 2, EnemyTankSet.shipX - 2 * MapScroller.backgroundSprite.getWidth());
 		bulletSprite.setVisible(false);
-		posY = randomInRange(TargetBase.y, TargetBase.y + TargetBase.sprite.getHeight() - downSprite.getHeight());
-		maxX = randomInRange(TargetBase.x - TargetBase.sprite.getWidth() - MapScroller.backgroundSprite.getWidth(),
-				TargetBase.x - TargetBase.sprite.getWidth() - MapScroller.backgroundSprite.getWidth() / 2);
+		posY = randomInRange(EnemyTankSet.shipY, EnemyTankSet.shipY + EnemyTankSet.shipSprite.getHeight() - downSprite.getHeight());
+		maxX = randomInRange(EnemyTankSet.shipX - EnemyTankSet.shipSprite.getWidth() - MapScroller.backgroundSprite.getWidth(),
+				EnemyTankSet.shipX - EnemyTankSet.shipSprite.getWidth() - MapScroller.backgroundSprite.getWidth() / 2);
 	}
 
 	/**
@@ -110,8 +110,8 @@ public final class EnemyTankDown {
 		downSprite.setPosition(posX, posY);
 		downSprite.paint(g);
 
-		if (!game.playerTank.blastActive && !TankWarCanvas.paused && TankWarCanvas.counterActive == 0
-				&& !TankWarCanvas.countdownActive && !PlayerStats.gameOver && !exploded) {
+		if (!game.helicopter.blastActive && !TankWarCanvas.paused && TankWarCanvas.countdownActive == 0
+				&& !TankWarCanvas.showReady && !PlayerStats.gameOver && !exploded) {
 			if (!MapScroller.movingForward && !MapScroller.movingBackward && moving) {
 				// Advances only every 50th frame, so the tank creeps forward by a quarter of its
 				// width at a time.
@@ -131,8 +131,8 @@ public final class EnemyTankDown {
 				} else {
 					frameCounter++;
 				}
-			} else if (MapScroller.movingForward && !TankWarCanvas.countdownActive
-					&& TankWarCanvas.state == TankWarCanvas.STATE_PLAY) {
+			} else if (MapScroller.movingForward && !TankWarCanvas.showReady
+					&& TankWarCanvas.gameState == TankWarCanvas.statePlaying) {
 				// 0.0174532925 converts degrees to radians; the tank moves opposite to the scroll
 				// so it keeps its place on the map.
 				stepX = (int) (Math.cos(MapScroller.angle * 0.0174532925) * MapScroller.scrollStep);
@@ -146,8 +146,8 @@ public final class EnemyTankDown {
 				if (!shooting) {
 					maxX -= stepX;
 				}
-			} else if (MapScroller.movingBackward && !TankWarCanvas.countdownActive
-					&& TankWarCanvas.state == TankWarCanvas.STATE_PLAY) {
+			} else if (MapScroller.movingBackward && !TankWarCanvas.showReady
+					&& TankWarCanvas.gameState == TankWarCanvas.statePlaying) {
 				stepX = (int) (Math.cos(MapScroller.angle * 0.0174532925) * MapScroller.scrollStep);
 				stepY = -(int) (Math.sin(MapScroller.angle * 0.0174532925) * MapScroller.scrollStep);
 				posX += stepX;
@@ -164,7 +164,7 @@ public final class EnemyTankDown {
 				bulletSprite.paint(g);
 				// The bullet moves right one bullet width per frame until it passes the base, then
 				// restarts from the tank.
-				if (bulletX < TargetBase.sprite.getX() + bulletSprite.getWidth()) {
+				if (bulletX < EnemyTankSet.shipSprite.getX() + bulletSprite.getWidth()) {
 					bulletX += bulletSprite.getWidth();
 				} else {
 					bulletX = posX;
@@ -176,7 +176,7 @@ public final class EnemyTankDown {
 		// A helicopter bullet hit triggers the shared blast at the tank's centre and scores 50.
 		if (downSprite.collidesWith(Helicopter.bulletSprite, true)) {
 			Helicopter.bulletSprite.setVisible(false);
-			game.playerTank.blastActive = true;
+			game.helicopter.blastActive = true;
 			downSprite.setVisible(false);
 			Helicopter.blastX = posX + downSprite.getWidth() / 2 - Helicopter.blastSprite.getWidth() / 2;
 			Helicopter.blastY = posY + downSprite.getHeight() / 2 - Helicopter.blastSprite.getHeight() / 2;

@@ -54,7 +54,7 @@ public final class EnemyTankSet {
         try {
             // Ship is scaled relative to the shorter screen side: on a 240 side it becomes 100 x
             // 80.
-            shipImage = ImageUtil.scaleImage(
+            shipImage = ImageUtil.resizeImage(
                         Image.createImage("/res/item/gameobject/ship.png"),
                         (int) (TankWarCanvas.minSide * 0.4166666666666667),
                         (int) (TankWarCanvas.minSide * 0.3333333333333333));
@@ -109,7 +109,7 @@ public final class EnemyTankSet {
         final int blastHeight = (int) (TankWarCanvas.minSide * 0.20833333333333337) - deltaY;
 
         try {
-            blastImage = ImageUtil.scaleImage(
+            blastImage = ImageUtil.resizeImage(
                         Image.createImage("/res/item/gameobject/Blast.png"),
                         blastWidth,
                         blastHeight);
@@ -150,18 +150,18 @@ public final class EnemyTankSet {
 
         // Each check fires on every frame that the bullet overlaps, so one bullet can cost several
         // lives; pixel-level collision is used.
-        if (this.shipSprite.collidesWith(canvas.shells.bulletSprite, true)) {
+        if (this.shipSprite.collidesWith(canvas.shellSet.bulletSprite, true)) {
             PlayerStats.lives--;
             hitFlag = true;
             if (TankWarCanvas.soundOn == 1 && ApplicationMidlet.isSoundOn) {
                 TankWarCanvas.soundManager.play();
             }
             blastActive0 = true;
-            blastX[0] = canvas.shells.bulletSprite.getX();
-            blastY[0] = canvas.shells.bulletSprite.getY();
+            blastX[0] = canvas.shellSet.bulletSprite.getX();
+            blastY[0] = canvas.shellSet.bulletSprite.getY();
         }
 
-        if (this.shipSprite.collidesWith(canvas.walls.bulletSprite, true)) {
+        if (this.shipSprite.collidesWith(canvas.enemyTankUp.bulletSprite, true)) {
             PlayerStats.lives--;
             hitFlag = true;
 
@@ -169,22 +169,22 @@ public final class EnemyTankSet {
                 TankWarCanvas.soundManager.play();
             }
             blastActive1 = true;
-            blastX[1] = canvas.walls.bulletSprite.getX();
-            blastY[1] = canvas.walls.bulletSprite.getY();
+            blastX[1] = canvas.enemyTankUp.bulletSprite.getX();
+            blastY[1] = canvas.enemyTankUp.bulletSprite.getY();
         }
 
-        if (this.shipSprite.collidesWith(canvas.powerUps.bulletSprite, true)) {
+        if (this.shipSprite.collidesWith(canvas.missile.bulletSprite, true)) {
             PlayerStats.lives--;
             hitFlag = true;
             if (TankWarCanvas.soundOn == 1 && ApplicationMidlet.isSoundOn) {
                 TankWarCanvas.soundManager.play();
             }
             blastActive2 = true;
-            blastX[2] = canvas.powerUps.bulletSprite.getX();
-            blastY[2] = canvas.powerUps.bulletSprite.getY();
+            blastX[2] = canvas.missile.bulletSprite.getX();
+            blastY[2] = canvas.missile.bulletSprite.getY();
         }
 
-        if (this.shipSprite.collidesWith(canvas.mines.bulletSprite, true)) {
+        if (this.shipSprite.collidesWith(canvas.enemyTankDown.bulletSprite, true)) {
             PlayerStats.lives--;
             if (TankWarCanvas.soundOn == 1 && ApplicationMidlet.isSoundOn) {
                 TankWarCanvas.soundManager.play();
@@ -192,8 +192,8 @@ public final class EnemyTankSet {
             hitFlag = true;
             blastActive3 = true;
 
-            blastX[3] = canvas.mines.bulletSprite.getX();
-            blastY[3] = canvas.mines.bulletSprite.getY();
+            blastX[3] = canvas.enemyTankDown.bulletSprite.getX();
+            blastY[3] = canvas.enemyTankDown.bulletSprite.getY();
         }
 
 

@@ -70,8 +70,8 @@ public final class EnemyTankUp {
 		bulletSprite.setVisible(false);
 		explodeTimer = 0;
 		exploded = false;
-		TargetBase.x = screenWidth / 2;
-		TargetBase.y = screenHeight / 2 - TargetBase.sprite.getHeight() / 2;
+		EnemyTankSet.shipX = screenWidth / 2;
+		EnemyTankSet.shipY = screenHeight / 2 - EnemyTankSet.shipSprite.getHeight() / 2;
 		placeRandom();
 		moving = true;
 	}
@@ -84,12 +84,12 @@ public final class EnemyTankUp {
 		moving = true;
 		shooting = false;
 		downSprite.setVisible(true);
-		posX = TargetBase.x + TargetBase.sprite.getWidth() / 2 - downSprite.getWidth() / 2;
+		posX = EnemyTankSet.shipX + EnemyTankSet.shipSprite.getWidth() / 2 - downSprite.getWidth() / 2;
 		posY = randomInRange(
-				TargetBase.y - TargetBase.sprite.getHeight() - screenHeight / 5 - 2 * MapScroller.backgroundSprite.getHeight(),
-				TargetBase.y - TargetBase.sprite.getHeight() - MapScroller.backgroundSprite.getHeight());
-		maxY = randomInRange(TargetBase.y - TargetBase.sprite.getHeight() - MapScroller.backgroundSprite.getHeight(),
-				TargetBase.y - MapScroller.backgroundSprite.getHeight());
+				EnemyTankSet.shipY - EnemyTankSet.shipSprite.getHeight() - screenHeight / 5 - 2 * MapScroller.backgroundSprite.getHeight(),
+				EnemyTankSet.shipY - EnemyTankSet.shipSprite.getHeight() - MapScroller.backgroundSprite.getHeight());
+		maxY = randomInRange(EnemyTankSet.shipY - EnemyTankSet.shipSprite.getHeight() - MapScroller.backgroundSprite.getHeight(),
+				EnemyTankSet.shipY - MapScroller.backgroundSprite.getHeight());
 	}
 
 	/**
@@ -106,8 +106,8 @@ public final class EnemyTankUp {
 		downSprite.setPosition(posX, posY);
 		downSprite.paint(g);
 
-		if (!game.playerTank.blastActive && !TankWarCanvas.paused && TankWarCanvas.counterActive == 0
-				&& !TankWarCanvas.countdownActive && !PlayerStats.gameOver && !exploded) {
+		if (!game.helicopter.blastActive && !TankWarCanvas.paused && TankWarCanvas.countdownActive == 0
+				&& !TankWarCanvas.showReady && !PlayerStats.gameOver && !exploded) {
 			if (!MapScroller.movingForward && !MapScroller.movingBackward && moving) {
 				// Advances only every 100th frame, half the pace of EnemyTankDown.
 				if (frameCounter % 100 == 0) {
@@ -159,7 +159,7 @@ public final class EnemyTankUp {
 				bulletSprite.paint(g);
 				// The bullet moves down each frame until it is a bullet height past the base's
 				// top, then restarts from the tank.
-				if (bulletY < TargetBase.sprite.getY() + bulletSprite.getHeight()) {
+				if (bulletY < EnemyTankSet.shipSprite.getY() + bulletSprite.getHeight()) {
 					bulletY += bulletSprite.getWidth();
 				} else {
 					bulletX = posX + downSprite.getWidth() / 2 - bulletSprite.getWidth() / 2;
@@ -169,7 +169,7 @@ public final class EnemyTankUp {
 		}
 		/* check for collision between helicopter bullet and tank */
 		if (downSprite.collidesWith(Helicopter.bulletSprite, true)) {
-			game.playerTank.blastActive = true;
+			game.helicopter.blastActive = true;
 			if (TankWarCanvas.soundOn == 1 && ApplicationMidlet.isSoundOn) {
 				TankWarCanvas.soundManager.play();
 			}

@@ -191,7 +191,7 @@ public final class Helicopter {
 			sprite3.setPosition(heliX, heliY);
 			sprite3.paint(g);
 		}
-		if (!PlayerStats.frozen && !TankWarCanvas.paused && TankWarCanvas.counterActive == 0 && !PlayerStats.gameOver) {
+		if (!PlayerStats.inputBlocked && !TankWarCanvas.paused && TankWarCanvas.countdownActive == 0 && !PlayerStats.gameOver) {
 			// Loops through three frames, frameStart to frameEnd, for the current heading.
 			if (frame < frameEnd) {
 				frame++;

@@ -1,5 +1,9 @@
 package unnamed;
 
+import CalroTix.ImageUtil;
+import CalroTix.PlayerStats;
+import CalroTix.TankWarCanvas;
+
 import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
@@ -16,8 +20,8 @@ public final class MiniMap {
 	public MiniMap(TankWarCanvas canvas) {
 		this.canvas = canvas;
 		try {
-			mapImage = ImageUtil.scale(Image.createImage("/res/item/gameobject/map.png"), (int) (TankWarCanvas.minSide * 0.25), (int) (TankWarCanvas.minSide * 0.25));
-			ImageUtil.scale(Image.createImage("/res/item/gameobject/cost1.png"), (int) (TankWarCanvas.minSide * 0.20833333333333337), (int) (TankWarCanvas.minSide * 0.20833333333333337));
+			mapImage = ImageUtil.resizeImage(Image.createImage("/res/item/gameobject/map.png"), (int) (TankWarCanvas.minSide * 0.25), (int) (TankWarCanvas.minSide * 0.25));
+			ImageUtil.resizeImage(Image.createImage("/res/item/gameobject/cost1.png"), (int) (TankWarCanvas.minSide * 0.20833333333333337), (int) (TankWarCanvas.minSide * 0.20833333333333337));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -37,7 +41,7 @@ public final class MiniMap {
 			spriteHeight -= 0;
 
 		try {
-			spriteImage = ImageUtil.scale(Image.createImage("/res/item/gameobject/map_sprite.png"), spriteWidth, spriteHeight);
+			spriteImage = ImageUtil.resizeImage(Image.createImage("/res/item/gameobject/map_sprite.png"), spriteWidth, spriteHeight);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -52,10 +56,10 @@ public final class MiniMap {
 	}
 
 	public final void paint(Graphics g) {
-		if (!PlayerStats.frozen)
+		if (!PlayerStats.inputBlocked)
 			if (!TankWarCanvas.paused)
-				if (TankWarCanvas.counterActive == 0)
-					if (!PlayerStats.halted)
+				if (TankWarCanvas.countdownActive == 0)
+					if (!PlayerStats.gameOver)
 						mapSprite.nextFrame();
 		mapSprite.setPosition(0, 0);
 
@@ -65,42 +69,42 @@ public final class MiniMap {
 		g.drawLine(0, mapImage.getWidth() / 2, mapImage.getWidth(), mapImage.getWidth() / 2);
 		// Player marker
 		g.setColor(0, 255, 0);
-		if (mapImage.getWidth() / 2 + ScreenSize.offsetX / (2 * Helicopter.heliSprite.getHeight()) < mapImage.getWidth() - 5)
-			if (mapImage.getWidth() / 2 + ScreenSize.offsetY / Helicopter.heliSprite.getHeight() < mapImage.getWidth() - 5) {
-				g.drawRect(mapImage.getWidth() / 2 + ScreenSize.offsetX / (2 * Helicopter.heliSprite.getHeight()), mapImage.getWidth() / 2 + ScreenSize.offsetY / Helicopter.heliSprite.getHeight(), 2, 5);
-				g.fillRect(mapImage.getWidth() / 2 + ScreenSize.offsetX / (2 * Helicopter.heliSprite.getHeight()), mapImage.getWidth() / 2 + ScreenSize.offsetY / Helicopter.heliSprite.getHeight(), 2, 5);
+		if (mapImage.getWidth() / 2 + canvas.helicopter.heliX / (2 * Helicopter.heliSprite.getHeight()) < mapImage.getWidth() - 5)
+			if (mapImage.getWidth() / 2 + canvas.helicopter.heliY / Helicopter.heliSprite.getHeight() < mapImage.getWidth() - 5) {
+				g.drawRect(mapImage.getWidth() / 2 + canvas.helicopter.heliX / (2 * Helicopter.heliSprite.getHeight()), mapImage.getWidth() / 2 + canvas.helicopter.heliY / Helicopter.heliSprite.getHeight(), 2, 5);
+				g.fillRect(mapImage.getWidth() / 2 + canvas.helicopter.heliX / (2 * Helicopter.heliSprite.getHeight()), mapImage.getWidth() / 2 + canvas.helicopter.heliY / Helicopter.heliSprite.getHeight(), 2, 5);
 			}
 		// Red markers for the other objects that are still shown
-		if (!PlayerStats.hidden) {
+		if (!EnemyTankUp.exploded) {
 			g.setColor(255, 0, 0);
-			if (mapImage.getWidth() / 2 + canvas.walls.posX / (2 * Helicopter.heliSprite.getHeight()) < mapImage.getWidth() - 5)
-				if (mapImage.getWidth() / 2 + canvas.walls.posY / Helicopter.heliSprite.getHeight() < mapImage.getHeight() - 5) {
-					g.drawRect(mapImage.getWidth() / 2 + canvas.walls.posX / (2 * Helicopter.heliSprite.getHeight()), mapImage.getWidth() / 2 + canvas.walls.posY / Helicopter.heliSprite.getHeight(), 5, 2);
-					g.fillRect(mapImage.getWidth() / 2 + canvas.walls.posX / (2 * Helicopter.heliSprite.getHeight()), mapImage.getWidth() / 2 + canvas.walls.posY / Helicopter.heliSprite.getHeight(), 5, 2);
+			if (mapImage.getWidth() / 2 + canvas.enemyTankUp.posX / (2 * Helicopter.heliSprite.getHeight()) < mapImage.getWidth() - 5)
+				if (mapImage.getWidth() / 2 + canvas.enemyTankUp.posY / Helicopter.heliSprite.getHeight() < mapImage.getHeight() - 5) {
+					g.drawRect(mapImage.getWidth() / 2 + canvas.enemyTankUp.posX / (2 * Helicopter.heliSprite.getHeight()), mapImage.getWidth() / 2 + canvas.enemyTankUp.posY / Helicopter.heliSprite.getHeight(), 5, 2);
+					g.fillRect(mapImage.getWidth() / 2 + canvas.enemyTankUp.posX / (2 * Helicopter.heliSprite.getHeight()), mapImage.getWidth() / 2 + canvas.enemyTankUp.posY / Helicopter.heliSprite.getHeight(), 5, 2);
 				}
 		}
 		if (!ShellSet.hidden) {
 			g.setColor(255, 0, 0);
-			if (mapImage.getWidth() / 2 + canvas.shells.posX / (2 * Helicopter.heliSprite.getHeight()) < mapImage.getHeight() - 5)
-				if (mapImage.getWidth() / 2 + canvas.shells.posY / Helicopter.heliSprite.getHeight() < mapImage.getHeight() - 3) {
-					g.drawRect(mapImage.getWidth() / 2 + canvas.shells.posX / (2 * Helicopter.heliSprite.getHeight()), mapImage.getWidth() / 2 + canvas.shells.posY / Helicopter.heliSprite.getHeight(), 5, 2);
-					g.fillRect(mapImage.getWidth() / 2 + canvas.shells.posX / (2 * Helicopter.heliSprite.getHeight()), mapImage.getWidth() / 2 + canvas.shells.posY / Helicopter.heliSprite.getHeight(), 5, 2);
+			if (mapImage.getWidth() / 2 + canvas.shellSet.posX / (2 * Helicopter.heliSprite.getHeight()) < mapImage.getHeight() - 5)
+				if (mapImage.getWidth() / 2 + canvas.shellSet.posY / Helicopter.heliSprite.getHeight() < mapImage.getHeight() - 3) {
+					g.drawRect(mapImage.getWidth() / 2 + canvas.shellSet.posX / (2 * Helicopter.heliSprite.getHeight()), mapImage.getWidth() / 2 + canvas.shellSet.posY / Helicopter.heliSprite.getHeight(), 5, 2);
+					g.fillRect(mapImage.getWidth() / 2 + canvas.shellSet.posX / (2 * Helicopter.heliSprite.getHeight()), mapImage.getWidth() / 2 + canvas.shellSet.posY / Helicopter.heliSprite.getHeight(), 5, 2);
 				}
 		}
-		if (!Missile.hidden) {
+		if (!Missile.exploded) {
 			g.setColor(255, 0, 0);
-			if (mapImage.getWidth() / 2 + canvas.powerUps.posX / Helicopter.heliSprite.getHeight() < mapImage.getWidth() - 5)
-				if (mapImage.getWidth() / 2 + canvas.powerUps.posY / (2 * Helicopter.heliSprite.getHeight()) < mapImage.getHeight() - 3) {
-					g.drawRect(mapImage.getWidth() / 2 + canvas.powerUps.posX / Helicopter.heliSprite.getHeight(), mapImage.getWidth() / 2 + canvas.powerUps.posY / (2 * Helicopter.heliSprite.getHeight()), 5, 2);
-					g.fillRect(mapImage.getWidth() / 2 + canvas.powerUps.posX / Helicopter.heliSprite.getHeight(), mapImage.getWidth() / 2 + canvas.powerUps.posY / (2 * Helicopter.heliSprite.getHeight()), 5, 2);
+			if (mapImage.getWidth() / 2 + canvas.missile.targetX / Helicopter.heliSprite.getHeight() < mapImage.getWidth() - 5)
+				if (mapImage.getWidth() / 2 + canvas.missile.targetY / (2 * Helicopter.heliSprite.getHeight()) < mapImage.getHeight() - 3) {
+					g.drawRect(mapImage.getWidth() / 2 + canvas.missile.targetX / Helicopter.heliSprite.getHeight(), mapImage.getWidth() / 2 + canvas.missile.targetY / (2 * Helicopter.heliSprite.getHeight()), 5, 2);
+					g.fillRect(mapImage.getWidth() / 2 + canvas.missile.targetX / Helicopter.heliSprite.getHeight(), mapImage.getWidth() / 2 + canvas.missile.targetY / (2 * Helicopter.heliSprite.getHeight()), 5, 2);
 				}
 		}
-		if (!EnemyTankDown.hidden) {
+		if (!EnemyTankDown.exploded) {
 			g.setColor(255, 0, 0);
-			if (mapImage.getWidth() / 2 + canvas.mines.posX / Helicopter.heliSprite.getHeight() < mapImage.getWidth() - 5)
-				if (mapImage.getWidth() / 2 + canvas.mines.posY / (2 * Helicopter.heliSprite.getHeight()) < mapImage.getHeight() - 3) {
-					g.drawRect(mapImage.getWidth() / 2 + canvas.mines.posX / Helicopter.heliSprite.getHeight(), mapImage.getWidth() / 2 + canvas.mines.posY / (2 * Helicopter.heliSprite.getHeight()), 5, 2);
-					g.fillRect(mapImage.getWidth() / 2 + canvas.mines.posX / Helicopter.heliSprite.getHeight(), mapImage.getWidth() / 2 + canvas.mines.posY / (2 * Helicopter.heliSprite.getHeight()), 5, 2);
+			if (mapImage.getWidth() / 2 + canvas.enemyTankDown.posX / Helicopter.heliSprite.getHeight() < mapImage.getWidth() - 5)
+				if (mapImage.getWidth() / 2 + canvas.enemyTankDown.posY / (2 * Helicopter.heliSprite.getHeight()) < mapImage.getHeight() - 3) {
+					g.drawRect(mapImage.getWidth() / 2 + canvas.enemyTankDown.posX / Helicopter.heliSprite.getHeight(), mapImage.getWidth() / 2 + canvas.enemyTankDown.posY / (2 * Helicopter.heliSprite.getHeight()), 5, 2);
+					g.fillRect(mapImage.getWidth() / 2 + canvas.enemyTankDown.posX / Helicopter.heliSprite.getHeight(), mapImage.getWidth() / 2 + canvas.enemyTankDown.posY / (2 * Helicopter.heliSprite.getHeight()), 5, 2);
 				}
 		}
 		g.drawImage(mapImage, 0, 0, 20);

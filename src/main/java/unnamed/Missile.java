@@ -74,8 +74,8 @@ public final class Missile {
         aiming = true;
         // Puts the player tank at the screen center before the target is placed, because
         // placeTarget measures from the tank.
-        EnemyTankSet.tankX = screenWidth / 2;
-        EnemyTankSet.tankY = (screenHeight / 2) - EnemyTankSet.tankSprite.getHeight() / 2;
+        EnemyTankSet.shipX = screenWidth / 2;
+        EnemyTankSet.shipY = (screenHeight / 2) - EnemyTankSet.shipSprite.getHeight() / 2;
         placeTarget();
     }
 
@@ -89,13 +89,13 @@ public final class Missile {
         locked = false;
         downSprite.setVisible(true);
         //space between 2 tanks
-        targetX = randomBetween(EnemyTankSet.tankX + EnemyTankSet.tankSprite.getWidth() + MapScroller.backgroundSprite.getWidth() + MapScroller.backgroundSprite.getWidth(),
-                EnemyTankSet.tankX + EnemyTankSet.tankSprite.getWidth() + 2 * MapScroller.backgroundSprite.getWidth() + MapScroller.backgroundSprite.getWidth() / 3);
+        targetX = randomBetween(EnemyTankSet.shipX + EnemyTankSet.shipSprite.getWidth() + MapScroller.backgroundSprite.getWidth() + MapScroller.backgroundSprite.getWidth(),
+                EnemyTankSet.shipX + EnemyTankSet.shipSprite.getWidth() + 2 * MapScroller.backgroundSprite.getWidth() + MapScroller.backgroundSprite.getWidth() / 3);
 
-        targetY = randomBetween((EnemyTankSet.tankY), EnemyTankSet.tankY + EnemyTankSet.tankSprite.getHeight() - downSprite.getHeight());
+        targetY = randomBetween((EnemyTankSet.shipY), EnemyTankSet.shipY + EnemyTankSet.shipSprite.getHeight() - downSprite.getHeight());
         //bullet distance
-        minX = randomBetween(EnemyTankSet.tankX + EnemyTankSet.tankSprite.getWidth() + MapScroller.backgroundSprite.getWidth(),
-                EnemyTankSet.tankX + EnemyTankSet.tankSprite.getWidth() + MapScroller.backgroundSprite.getWidth() + MapScroller.backgroundSprite.getWidth() / 4);
+        minX = randomBetween(EnemyTankSet.shipX + EnemyTankSet.shipSprite.getWidth() + MapScroller.backgroundSprite.getWidth(),
+                EnemyTankSet.shipX + EnemyTankSet.shipSprite.getWidth() + MapScroller.backgroundSprite.getWidth() + MapScroller.backgroundSprite.getWidth() / 4);
     }
 
     /**
@@ -112,7 +112,7 @@ public final class Missile {
         downSprite.setPosition(targetX, targetY);
         downSprite.paint(graphics);
 
-        if (!game.walls.targetHit && !TankWarCanvas.paused && TankWarCanvas.counterActive == 0 && !TankWarCanvas.countdownActive && !PlayerStats.gameOver && !exploded) {
+        if (!game.helicopter.blastActive && !TankWarCanvas.paused && TankWarCanvas.countdownActive == 0 && !TankWarCanvas.showReady && !PlayerStats.gameOver && !exploded) {
             // The marker moves toward minX only while the map is still and a shot has not yet been
             // fired.
             if (MapScroller.movingForward || MapScroller.movingBackward || !aiming) {
@@ -158,7 +158,7 @@ public final class Missile {
             if (!aiming && !MapScroller.movingForward && !MapScroller.movingBackward && !exploded) {
                 bulletSprite.setPosition(shotX, shotY);
                 bulletSprite.paint(graphics);
-                if (shotX > EnemyTankSet.tankSprite.getX() + EnemyTankSet.tankSprite.getWidth() / 2) {
+                if (shotX > EnemyTankSet.shipSprite.getX() + EnemyTankSet.shipSprite.getWidth() / 2) {
                     // Moves one bullet width per frame. After passing the tank's center, the shot
                     // starts again at the marker, so it fires repeatedly.
                     shotX = shotX - bulletSprite.getWidth();
@@ -174,7 +174,7 @@ public final class Missile {
                 TankWarCanvas.soundManager.play();
             }
             Helicopter.bulletSprite.setVisible(false);
-            game.walls.targetHit = true;
+            game.helicopter.blastActive = true;
             downSprite.setVisible(false);
             //centre the blast on the hit target
             Helicopter.blastX = targetX + downSprite.getWidth() / 2 - Helicopter.blastSprite.getWidth() / 2;

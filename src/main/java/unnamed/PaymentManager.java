@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.midlet.MIDlet;
 
 public final class PaymentManager {
@@ -58,6 +59,14 @@ public final class PaymentManager {
 	public final void restorePurchases() {
 		if (payment != null) {
 			payment.restorePurchases();
+		} else {
+			throw new IllegalStateException("Nokia In-App payment library not initialised");
+		}
+	}
+
+	public final void openLink() throws ConnectionNotFoundException {
+		if (payment != null) {
+			payment.openLink();
 		} else {
 			throw new IllegalStateException("Nokia In-App payment library not initialised");
 		}
