@@ -74,11 +74,11 @@ public final class GameCanvas extends Canvas implements AdListener {
         }
     }
 
-    private int itemTop() {
+    int itemTop() {
         return Config.screenHeight / 2 - ITEMS.length * rowHeight() / 2;
     }
 
-    private int rowHeight() {
+    int rowHeight() {
         return font.getHeight() + 10;
     }
 

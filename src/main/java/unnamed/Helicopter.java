@@ -216,7 +216,7 @@ public final class Helicopter {
 
 	/**
 	 * Each turn moves 3 frames, one sheet row; rows 0 to 33 cover 12 headings 30 degrees apart.
-	 * From the last row it wraps to row 0 at 90 degrees, then steps on to row 3 at 60 degrees.
+	 * From the last row it wraps to row 0 at 90 degrees.
 	 */
 	public final void turnLeft() {
 		if (animationStep == 33) {
@@ -225,8 +225,7 @@ public final class Helicopter {
 			frameStart = 0;
 			frameEnd = 2;
 			MapScroller.angle = 90.0f;
-		}
-		if (animationStep <= 30) {
+		} else if (animationStep <= 30) {
 			animationStep += 3;
 			frame = animationStep;
 			frameStart = frame;
@@ -236,8 +235,7 @@ public final class Helicopter {
 	}
 
 	/**
-	 * The reverse of turnLeft: from row 0 it wraps to row 33 at 120 degrees, then steps back to
-	 * row 30 at 150 degrees.
+	 * The reverse of turnLeft: from row 0 it wraps to row 33 at 120 degrees.
 	 */
 	public final void turnRight() {
 		if (animationStep == 0) {
@@ -246,8 +244,7 @@ public final class Helicopter {
 			frameEnd = 35;
 			frameStart = 33;
 			MapScroller.angle = 120.0f;
-		}
-		if (animationStep >= 3) {
+		} else if (animationStep >= 3) {
 			animationStep -= 3;
 			frame = animationStep;
 			frameStart = frame;

@@ -1,11 +1,16 @@
 package CalroTix;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
+
+import adserver.AdServer;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -14,12 +19,14 @@ import org.microemu.app.ui.MessageListener;
 
 /**
  * Starts a MIDlet in MicroEmulator's headless mode in this JVM, on a 240x320 device with its
- * record stores in memory, and records the URLs the MIDlet asks the platform to open.
+ * record stores in memory, and records the URLs the MIDlet asks the platform to open. The ad
+ * server stand-in runs on a free loopback port, reached through the HTTP proxy setting.
  */
 public final class Emulator {
 
     private static final String REQUEST = "MIDlet requests that the device handle the following URL: ";
     public static final List<String> opened = new ArrayList<String>();
+    public static AdServer adServer;
 
     static {
         Message.addListener(new MessageListener() {
@@ -37,6 +44,11 @@ public final class Emulator {
     }
 
     public static MIDlet start(String midletClass) throws Exception {
+        if (adServer == null) {
+            adServer = AdServer.start(0);
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(adServer.getPort()));
+        }
         Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "--resizableDevice", "240", "320",
             midletClass});
         waitFor("the MIDlet to show a screen", () -> MIDletBridge.getCurrentMIDlet() != null
@@ -47,6 +59,20 @@ public final class Emulator {
 
     public static Displayable current() {
         return Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
+    }
+
+    /** Chooses the command with this label on the current screen, as a user does. */
+    public static void choose(String label) throws Exception {
+        Displayable screen = current();
+        Method getCommands = Displayable.class.getDeclaredMethod("getCommands");
+        getCommands.setAccessible(true);
+        for (Object command : (Vector<?>) getCommands.invoke(screen)) {
+            if (((Command) command).getLabel().equals(label)) {
+                MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction((Command) command, screen);
+                return;
+            }
+        }
+        throw new AssertionError("no command " + label + " on " + screen);
     }
 
     /** Waits up to ten seconds for the condition, then fails. */
