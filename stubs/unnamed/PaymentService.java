@@ -55,7 +55,7 @@ public final class PaymentService {
 
 	void buy(String sku) {
 		if (!available) {
-			listener.onResponse(new AdResponse(sku, false, "payment is not available"));
+			throw new IllegalStateException("payment is not available");
 		} else if (paid) {
 			bought.addElement(sku);
 			listener.onResponse(new AdResponse(sku, true, "purchased"));

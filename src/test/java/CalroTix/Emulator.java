@@ -13,6 +13,7 @@ import javax.microedition.midlet.MIDlet;
 import adserver.AdServer;
 
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 import org.microemu.app.ui.Message;
 import org.microemu.app.ui.MessageListener;
@@ -43,16 +44,30 @@ public final class Emulator {
     private Emulator() {
     }
 
-    public static MIDlet start(String midletClass) throws Exception {
+    /** Starts the ad server stand-in, once, and points the HTTP proxy setting at it. */
+    public static void startAdServer() throws Exception {
         if (adServer == null) {
             adServer = AdServer.start(0);
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(adServer.getPort()));
         }
+    }
+
+    public static MIDlet start(String midletClass) throws Exception {
+        startAdServer();
         Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "--resizableDevice", "240", "320",
             midletClass});
         waitFor("the MIDlet to show a screen", () -> MIDletBridge.getCurrentMIDlet() != null
                 && MIDletBridge.getCurrentMIDlet().getClass().getName().equals(midletClass)
+                && Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() != null);
+        return MIDletBridge.getCurrentMIDlet();
+    }
+
+    /** Starts the same MIDlet again in the same emulator, with the same record stores. */
+    public static MIDlet restart(MIDlet old) throws Exception {
+        ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+        waitFor("the MIDlet to start again", () -> MIDletBridge.getCurrentMIDlet() != old
+                && MIDletBridge.getCurrentMIDlet().getClass() == old.getClass()
                 && Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() != null);
         return MIDletBridge.getCurrentMIDlet();
     }

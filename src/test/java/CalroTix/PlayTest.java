@@ -85,6 +85,14 @@ public class PlayTest {
     }
 
     @Test
+    public void tappingTheTopBannerPausesAndOpensItsLink() throws Exception {
+        Emulator.waitFor("the top banner", () -> GameCanvas.topUrl != null);
+        game.pointerPressed(120, 10);
+        assertTrue(TankWarCanvas.paused);
+        Emulator.waitForOpened(GameCanvas.topUrl);
+    }
+
+    @Test
     public void softKeyAndIconToggleSound() throws Exception {
         game.keyReleased(-6);
         assertEquals(0, TankWarCanvas.soundOn);
