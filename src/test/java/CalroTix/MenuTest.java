@@ -2,6 +2,8 @@ package CalroTix;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Font;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -58,7 +60,7 @@ public class MenuTest {
     }
 
     @Test
-    public void helpScrollsAndReturnsWithBackKeyOrIcon() throws Exception {
+    public void helpOpensItsBannerLinkAndReturnsWithBackKeyOrIcon() throws Exception {
         tapItem(0);
         midlet.StartMenuScreen();
         menu.keyPressed(-2);
@@ -70,8 +72,21 @@ public class MenuTest {
 
         menu.keyPressed(-5);
         assertEquals(GameCanvas.STATE_HELP, GameCanvas.state);
+        Emulator.waitFor("the top banner", () -> GameCanvas.topUrl != null);
+        Emulator.opened.clear();
+        menu.pointerReleased(120, 10);
+        Emulator.waitForOpened(GameCanvas.topUrl);
+        assertEquals(GameCanvas.STATE_HELP, GameCanvas.state);
         menu.pointerReleased(239, 319);
         assertEquals(GameCanvas.STATE_MENU, GameCanvas.state);
+    }
+
+    @Test
+    public void helpTextBreaksAtBangAndWrapsWordsToTheWidth() {
+        Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        String[] lines = TextFormatter.wrapText("Title :!one two  three four!five", font,
+                font.stringWidth("one two three"));
+        assertArrayEquals(new String[] {"Title :", "one two three", "four", "five"}, lines);
     }
 
     @Test
