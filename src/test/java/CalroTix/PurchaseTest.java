@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Displayable;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -44,21 +45,29 @@ public class PurchaseTest {
         game.resetGame();
     }
 
-    private static void waitForMessage(String start) throws Exception {
-        Emulator.waitFor("a message " + start, () -> Emulator.current() instanceof Alert
-                && ((Alert) Emulator.current()).getString().startsWith(start));
+    /** Presses select, or taps at x, y, and waits for the new message it brings. */
+    private static void select(String message, int... tap) throws Exception {
+        Displayable before = Emulator.current();
+        if (tap.length == 0) {
+            game.keyPressed(-5);
+        } else {
+            game.pointerReleased(tap[0], tap[1]);
+        }
+        Emulator.waitFor("a message " + message, () -> Emulator.current() instanceof Alert
+                && Emulator.current() != before && ((Alert) Emulator.current()).getString().startsWith(message));
     }
 
     @Test
     public void aPagesWithKeysAndArrowsAndOnlyTheFreeOneStartsPlay() throws Exception {
         game.keyReleased(-4);
-        game.keyPressed(-5);
+        select("Not purchased");
         assertEquals("page 2 is locked", 2, CharacterSelectScreen.purchaseStep);
         assertEquals(TankWarCanvas.stateSelect, TankWarCanvas.gameState);
-        waitForMessage("Not purchased");
 
+        showCharacterSelect();
         game.pointerReleased(235, 160);
-        game.pointerReleased(120, 270);
+        game.pointerReleased(235, 160);
+        select("Not purchased", 120, 270);
         assertEquals("the right arrow and the buy button", 3, CharacterSelectScreen.purchaseStep);
         assertEquals(TankWarCanvas.stateSelect, TankWarCanvas.gameState);
 
@@ -73,10 +82,9 @@ public class PurchaseTest {
     @Test
     public void bUnpaidPurchaseLeavesTheCharacterLocked() throws Exception {
         game.keyReleased(-4);
-        game.keyPressed(-5);
-        waitForMessage("Not purchased");
+        select("Not purchased");
         assertEquals("1", Storage.getValue("NoOfCharacter"));
-        game.keyPressed(-5);
+        select("Not purchased");
         assertEquals(TankWarCanvas.stateSelect, TankWarCanvas.gameState);
     }
 
@@ -85,8 +93,7 @@ public class PurchaseTest {
         PaymentService.setPaid(true);
         game.keyReleased(-4);
         game.keyReleased(-4);
-        game.keyPressed(-5);
-        waitForMessage("Character unlocked");
+        select("Character unlocked");
         assertEquals("3", Storage.getValue("NoOfCharacter1"));
         game.keyPressed(-5);
         assertEquals(TankWarCanvas.statePlaying, TankWarCanvas.gameState);
@@ -132,8 +139,7 @@ public class PurchaseTest {
     public void eUnavailablePaymentOffersSetupOrExit() throws Exception {
         PaymentService.setAvailable(false);
         game.keyReleased(-4);
-        game.keyPressed(-5);
-        waitForMessage("In-app payment is not available");
+        select("In-app payment is not available");
         Emulator.choose("OK");
         Emulator.waitForOpened("http://localhost/payment/setup");
         assertEquals("1", Storage.getValue("NoOfCharacter"));
