@@ -67,8 +67,12 @@ public final class GameCanvas extends Canvas implements AdListener {
     }
 
     final void openAdLink() {
+        open(topUrl);
+    }
+
+    private void open(String url) {
         try {
-            midlet.platformRequest(topUrl);
+            midlet.platformRequest(url);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -131,11 +135,7 @@ public final class GameCanvas extends Canvas implements AdListener {
         } else if (y < 50 - TankWarCanvas.adOffset) {
             openAdLink();
         } else if (y >= Config.screenHeight - 50 + TankWarCanvas.adOffset) {
-            try {
-                midlet.platformRequest(bottomUrl);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            open(bottomUrl);
         } else if (y >= itemTop() && y < itemTop() + ITEMS.length * rowHeight()) {
             selected = (y - itemTop()) / rowHeight();
             choose(selected);
