@@ -92,6 +92,12 @@ public final class GameCanvas extends Canvas implements AdListener {
         g.setClip(0, 0, width, height);
         g.setColor(0x191919);
         g.fillRect(0, 0, width, height);
+        if (topBanner != null) {
+            g.drawImage(topBanner, 0, 50 - TankWarCanvas.adOffset, Graphics.BOTTOM | Graphics.LEFT);
+        }
+        if (bottomBanner != null) {
+            g.drawImage(bottomBanner, 0, height - 50 + TankWarCanvas.adOffset, Graphics.TOP | Graphics.LEFT);
+        }
         if (state == STATE_HELP) {
             helpScreen.paint(g);
         } else {
@@ -107,12 +113,6 @@ public final class GameCanvas extends Canvas implements AdListener {
                 }
                 g.drawString(ITEMS[i], width / 2, y + 5, Graphics.TOP | Graphics.HCENTER);
             }
-        }
-        if (topBanner != null) {
-            g.drawImage(topBanner, 0, 50 - TankWarCanvas.adOffset, Graphics.BOTTOM | Graphics.LEFT);
-        }
-        if (bottomBanner != null) {
-            g.drawImage(bottomBanner, 0, height - 50 + TankWarCanvas.adOffset, Graphics.TOP | Graphics.LEFT);
         }
     }
 

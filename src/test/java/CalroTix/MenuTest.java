@@ -3,6 +3,7 @@ package CalroTix;
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -72,7 +73,15 @@ public class MenuTest {
 
         menu.keyPressed(-5);
         assertEquals(GameCanvas.STATE_HELP, GameCanvas.state);
-        Emulator.waitFor("the top banner", () -> GameCanvas.topUrl != null);
+        Emulator.waitFor("both banners", () -> GameCanvas.bottomBanner != null);
+        Image screen = Image.createImage(240, 320);
+        menu.paint(screen.getGraphics());
+        int[] corner = new int[1];
+        int[] icon = new int[1];
+        screen.getRGB(corner, 0, 1, 239, 319, 1, 1);
+        ImageUtil.menuButton.getRGB(icon, 0, 1, ImageUtil.menuButton.getWidth() - 1,
+                ImageUtil.menuButton.getHeight() - 1, 1, 1);
+        assertEquals("the back icon over the bottom banner", icon[0], corner[0]);
         Emulator.opened.clear();
         menu.pointerReleased(120, 10);
         Emulator.waitForOpened(GameCanvas.topUrl);
