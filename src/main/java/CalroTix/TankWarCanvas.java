@@ -601,7 +601,10 @@ public final class TankWarCanvas extends Canvas {
         //Top Press Region
         if (y < 50 - adOffset) {
             System.out.println("Top ADS");
-            openTopAd();
+            // the options screen draws no banners, so its banner strips open nothing
+            if (gameState != stateOptions) {
+                openTopAd();
+            }
             return;
         }
 
@@ -615,7 +618,9 @@ public final class TankWarCanvas extends Canvas {
             }
 
             try {
-                canvasA.midlet.platformRequest(GameCanvas.bottomUrl);
+                if (gameState != stateOptions) {
+                    canvasA.midlet.platformRequest(GameCanvas.bottomUrl);
+                }
             } catch (Exception exception) {
             }
 

@@ -93,12 +93,13 @@ public final class EnemyTankDown {
 				EnemyTankSet.shipX - EnemyTankSet.shipSprite.getWidth() - MapScroller.backgroundSprite.getWidth() / 2);
 	}
 
+	private static Random rnd = new Random();
+
 	/**
-	 * Returns a value in [min, max); max must be greater than min or the modulo divides by zero. A
-	 * fresh Random is created per call.
+	 * Returns a value in [min, max); max must be greater than min or the modulo divides by zero. One
+	 * Random serves every call.
 	 */
 	private static int randomInRange(int min, int max) {
-		Random rnd = new Random();
 		// Math.abs(Integer.MIN_VALUE) stays negative, so in that one case the result can fall
 		// below min.
 		int result = min + Math.abs(rnd.nextInt()) % (max - min);

@@ -92,11 +92,12 @@ public final class EnemyTankUp {
 				EnemyTankSet.shipY - MapScroller.backgroundSprite.getHeight());
 	}
 
+	private static Random rnd = new Random();
+
 	/**
 	 * Returns a value in [min, max); requires max > min, otherwise the modulo divides by zero.
 	 */
 	private static int randomInRange(int min, int max) {
-		Random rnd = new Random();
 		int result = min + Math.abs(rnd.nextInt()) % (max - min);
 		return result;
 	}

@@ -98,12 +98,14 @@ public final class Missile {
                 EnemyTankSet.shipX + EnemyTankSet.shipSprite.getWidth() + MapScroller.backgroundSprite.getWidth() + MapScroller.backgroundSprite.getWidth() / 4);
     }
 
+    // one generator for every draw: generators made in the same millisecond give the same values
+    private static Random random = new Random();
+
     /**
      * Returns a value from min up to but not including max. It needs max > min, because the
      * remainder by zero would throw an ArithmeticException.
      */
     private static int randomBetween(int min, int max) {
-        Random random = new Random();
         return min + Math.abs(random.nextInt()) % (max - min);
     }
 

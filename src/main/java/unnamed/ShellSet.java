@@ -87,8 +87,10 @@ public final class ShellSet {
 		minY = randomInRange(baseBottom + tile / 2, baseBottom + EnemyTankSet.shipSprite.getHeight() + tile);
 	}
 
+	private static Random rnd = new Random();
+
 	private static int randomInRange(int min, int max) {
-		return min + Math.abs(new Random().nextInt()) % (max - min);
+		return min + Math.abs(rnd.nextInt()) % (max - min);
 	}
 
 	private void aim() {

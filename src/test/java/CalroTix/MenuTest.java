@@ -104,6 +104,12 @@ public class MenuTest {
         Emulator.waitFor("the options", () -> Emulator.current() instanceof TankWarCanvas);
         TankWarCanvas options = (TankWarCanvas) Emulator.current();
         assertEquals(TankWarCanvas.stateOptions, TankWarCanvas.gameState);
+        Emulator.waitFor("both banners", () -> GameCanvas.bottomUrl != null);
+        Emulator.opened.clear();
+        options.pointerPressed(120, 10);
+        options.pointerPressed(120, 310);
+        Thread.sleep(500);
+        assertEquals("the options draw no banner to open", 0, Emulator.opened.size());
         boolean sound = ApplicationMidlet.isSoundOn;
         options.keyPressed(-5);
         assertEquals(!sound, ApplicationMidlet.isSoundOn);
