@@ -67,11 +67,6 @@ public final class AdManager {
 			if (AdManager.userAgentFetchCount == 0) {
 				this.userAgentThread = new UpdateThread(this);
 				this.userAgentThread.start();
-				try {
-					this.userAgentThread.join();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 				++AdManager.userAgentFetchCount;
 				System.out.println(new StringBuffer().append("Count of getUserAgentInThread = ").append(AdManager.userAgentFetchCount).toString());
 			}
@@ -198,7 +193,15 @@ public final class AdManager {
 			ex2.printStackTrace();
 		} finally {
 			try {
-				connection.close();
+				if (ostream != null) {
+					ostream.close();
+				}
+				if (istream != null) {
+					istream.close();
+				}
+				if (connection != null) {
+					connection.close();
+				}
 				System.gc();
 			} catch (IOException ex3) {
 				ex3.printStackTrace();
@@ -249,7 +252,12 @@ public final class AdManager {
 			ex2.printStackTrace();
 		} finally {
 			try {
-				connection.close();
+				if (is != null) {
+					is.close();
+				}
+				if (connection != null) {
+					connection.close();
+				}
 				System.gc();
 			} catch (IOException ex3) {
 				ex3.printStackTrace();
@@ -293,11 +301,16 @@ public final class AdManager {
 		}
 	}
 
-	static void loadAds(final AdManager adSystem) {
+	// One fetch at a time, so two fetches never mix the fields they fill
+	static synchronized void loadAds(final AdManager adSystem) {
 		final Vector res = new Vector();
 		byte[] rawdata = null;
 		String data = "";
 		try {
+			// the request sends the user agent, so it waits for the lookup the constructor started
+			if (adSystem.userAgentThread != null) {
+				adSystem.userAgentThread.join();
+			}
 			System.getProperty("microedition.locale");
 			if ((rawdata = adSystem.postRequest(adSystem.adsUrl)) != null) {
 				data = new String(rawdata);
@@ -376,9 +389,10 @@ public final class AdManager {
 				AdManager.userAgent = userAgent;
 				AdManager.userAgentHeader = userAgent;
 				AdManager.userAgent = urlEncode(AdManager.userAgent);
-				Storage.setValue(adSystem.storageKey, AdManager.userAgent);
+				Storage.setValue(adSystem.storageKey, AdManager.userAgentHeader);
 			} else {
-				AdManager.userAgent = userAgent;
+				AdManager.userAgentHeader = userAgent;
+				AdManager.userAgent = urlEncode(userAgent);
 			}
 		} catch (Exception ex) {
 		}

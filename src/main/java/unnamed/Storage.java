@@ -57,7 +57,7 @@ public final class Storage {
 			// An empty retValue means no record matched, so a new record is appended; the store is
 			// closed first because addRecord reopens it.
 			if(retValue==""){
-				addRecord(key,value);
+				return addRecord(key,value);
 			}
 		}
 		catch(RecordStoreException recordStoreException){

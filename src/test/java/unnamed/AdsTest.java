@@ -2,7 +2,10 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Vector;
 
@@ -15,11 +18,13 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import org.microemu.MIDletBridge;
+
 import CalroTix.Emulator;
 import src.com.moonglabs.MoonglabsAdsTest;
 
 /**
- * The ad library through its test MIDlet: user agent, fetch, show, click; no ad; no server.
+ * The ad library through its test MIDlet: user agent, fetch, show, click; no ad; no server; exit.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AdsTest {
@@ -43,15 +48,24 @@ public class AdsTest {
         midlet = (MoonglabsAdsTest) Emulator.start("src.com.moonglabs.MoonglabsAdsTest");
     }
 
+    private static Field field(String name) throws Exception {
+        Field field = AdManager.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
     @Test
     public void aUserAgentIsLookedUpForTheModelAndKeptInStorage() throws Exception {
+        Emulator.waitFor("the user agent", () -> AdManager.userAgent.length() > 0);
         assertEquals("Phone%2F1.0%20Browser", AdManager.userAgent);
-        assertEquals("Phone%2F1.0%20Browser", Storage.getValue("deviceuseragent"));
+        assertEquals("Phone/1.0 Browser", Storage.getValue("deviceuseragent"));
 
         browserSetsUserAgent("Other/2.0");
         AdManager.userAgent = "";
+        field("userAgentHeader").set(null, "");
         AdManager.fetchUserAgent(new AdManager(midlet, "x", 240, 50, null, "Other", ""));
         assertEquals("the stored agent is read, not the server's", "Phone%2F1.0%20Browser", AdManager.userAgent);
+        assertEquals("and sent with downloads", "Phone/1.0 Browser", field("userAgentHeader").get(null));
     }
 
     @Test
@@ -95,5 +109,26 @@ public class AdsTest {
         Thread.sleep(1000);
         assertEquals(0, form.size());
         assertSame(form, Emulator.current());
+    }
+
+    @Test(timeout = 5000)
+    public void eTheConstructorDoesNotWaitForASlowLookup() throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        try {
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            Storage.setValue("deviceuseragent", "");
+            field("userAgentFetchCount").set(null, 0);
+            new AdManager(midlet, "x", 240, 50, null, "Other", "");
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            silent.close();
+        }
+    }
+
+    @Test
+    public void fExitEndsTheMidlet() throws Exception {
+        Emulator.choose("exit");
+        Emulator.waitFor("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() != midlet);
     }
 }

@@ -67,12 +67,13 @@ public class MoonglabsAdsTest extends MIDlet implements CommandListener, AdListe
 			adManager.startFetch();
 		}
 		else if(command == clickCommand){
-			// clickUrl stays null until an ad has been received; launchUrl gets whatever value is
-			// current.
-			adManager.launchUrl(clickUrl);
+			// clickUrl stays null until an ad has been received, and then there is nothing to open
+			if (clickUrl != null) {
+				adManager.launchUrl(clickUrl);
+			}
 		}
 		else if(command == exitCommand){
-			System.exit(1);
+			destroyApp(true);
 		}
 	}
 
