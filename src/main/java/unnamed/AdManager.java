@@ -184,7 +184,6 @@ public final class AdManager {
 					istream = connection.openDataInputStream();
 					final int length = (int) connection.getLength();
 					data = readBody(istream, length);
-					istream.close();
 				}
 			}
 		} catch (IOException ex) {
@@ -243,7 +242,6 @@ public final class AdManager {
 					is = connection.openDataInputStream();
 					final int length = (int) connection.getLength();
 					data = readBody(is, length);
-					is.close();
 				}
 			}
 		} catch (IOException ex) {
