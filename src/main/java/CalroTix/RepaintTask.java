@@ -17,8 +17,7 @@ final class RepaintTask extends TimerTask
 
     public final void run()
     {
-        GameCanvas view;
-        (view = this.canvas).repaint();
-        view.serviceRepaints();
+        this.canvas.repaint();
+        this.canvas.serviceRepaints();
     }
 }

@@ -258,19 +258,17 @@ public final class TankWarCanvas extends Canvas {
 
     protected final void paint(Graphics graphics) {
         if (!orientationSupported) {
-            Graphics g = graphics;
-            TankWarCanvas canvas = this;
             int w = getWidth();
-            int h = canvas.getHeight();
+            int h = getHeight();
 
-            g.setColor(0x191919);
-            g.fillRect(0, 0, w, h);
+            graphics.setColor(0x191919);
+            graphics.fillRect(0, 0, w, h);
 
-            g.setColor(0xFFFFFF);
-            g.drawString("screen orientation change", w / 2, 55, Graphics.TOP | Graphics.HCENTER);
-            g.drawString("is not supported", w / 2, 75, Graphics.TOP | Graphics.HCENTER);
-            g.drawString("Please switch back to", w / 2, 95, Graphics.TOP | Graphics.HCENTER);
-            g.drawString("previous screen orientation", w / 2, 115, Graphics.TOP | Graphics.HCENTER);
+            graphics.setColor(0xFFFFFF);
+            graphics.drawString("screen orientation change", w / 2, 55, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString("is not supported", w / 2, 75, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString("Please switch back to", w / 2, 95, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString("previous screen orientation", w / 2, 115, Graphics.TOP | Graphics.HCENTER);
             return;
         }
 
@@ -283,76 +281,73 @@ public final class TankWarCanvas extends Canvas {
             mapScroller.drawMap(graphics);
             characterSelectScreen.paint(graphics);
         } else if (gameState == statePlaying) {
-            Graphics g = graphics;
-            TankWarCanvas canvas = this;
-
-            mapScroller.paint(g);
+            mapScroller.paint(graphics);
             if (showGameObjects) {
-                canvas.helicopter.render(g);
-                canvas.enemyTankSet.paint2(g);
-                canvas.shellSet.paint(g);
-                canvas.enemyTankUp.render(g);
-                canvas.enemyTankDown.render(g);
-                canvas.missile.paint(g);
+                helicopter.render(graphics);
+                enemyTankSet.paint2(graphics);
+                shellSet.paint(graphics);
+                enemyTankUp.render(graphics);
+                enemyTankDown.render(graphics);
+                missile.paint(graphics);
                 if (showReady) {
-                    g.drawImage(readyImage, screenWidth / 2, screenHeight / 2,
+                    graphics.drawImage(readyImage, screenWidth / 2, screenHeight / 2,
                             Graphics.HCENTER | Graphics.VCENTER);
                 }
 
                 if (countdownActive == 1) {
-                    canvas.counterSprite.setPosition(screenWidth / 2 - canvas.counterSprite.getWidth() / 2,
-                            screenHeight / 2 - canvas.counterSprite.getHeight() / 2);
-                    canvas.counterSprite.paint(g);
+                    counterSprite.setPosition(screenWidth / 2 - counterSprite.getWidth() / 2,
+                            screenHeight / 2 - counterSprite.getHeight() / 2);
+                    counterSprite.paint(graphics);
 
                     // step the countdown one frame back every 10 paints, end it after 29
                     if (countdownActive == 1 && !showReady) {
-                        if (canvas.countdownTicks < 29) {
-                            if (canvas.countdownFrameTicks % 10 == 0) {
-                                canvas.countdownFrameTicks = 1;
-                                if (canvas.counterSprite.getFrame() > 0) {
-                                    canvas.counterSprite.prevFrame();
+                        if (countdownTicks < 29) {
+                            if (countdownFrameTicks % 10 == 0) {
+                                countdownFrameTicks = 1;
+                                if (counterSprite.getFrame() > 0) {
+                                    counterSprite.prevFrame();
                                 }
                             } else {
-                                canvas.countdownFrameTicks++;
+                                countdownFrameTicks++;
                             }
-                            canvas.countdownTicks++;
+                            countdownTicks++;
                         } else {
                             countdownActive = 0;
-                            canvas.countdownTicks = 0;
-                            canvas.countdownFrameTicks = 1;
-                            canvas.counterSprite.setFrame(2);
+                            countdownTicks = 0;
+                            countdownFrameTicks = 1;
+                            counterSprite.setFrame(2);
                         }
                     }
                 }
 
-                if (canvas.characterSelectScreen.isBuying) {
-                    g.drawImage(upArrowImage, 0, screenHeight - 50 - downArrowImage.getHeight(),
+                if (characterSelectScreen.isBuying) {
+                    graphics.drawImage(upArrowImage, 0, screenHeight - 50 - downArrowImage.getHeight(),
                             Graphics.TOP | Graphics.LEFT);
-                    g.drawImage(downArrowImage, screenWidth - upArrowImage.getWidth(),
+                    graphics.drawImage(downArrowImage, screenWidth - upArrowImage.getWidth(),
                             screenHeight - 50 - downArrowImage.getHeight(), Graphics.TOP | Graphics.LEFT);
                 }
             }
 
-            canvas.playerStats.paint(g);
+            playerStats.paint(graphics);
             if (paused) {
                 if (!PlayerStats.gameOver) {
-                    g.drawImage(pauseImage, screenWidth / 2, screenHeight / 2,
+                    graphics.drawImage(pauseImage, screenWidth / 2, screenHeight / 2,
                             Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
 
-            canvas.drawAds(g);
+            drawAds(graphics);
             if (!PlayerStats.inputBlocked && !PlayerStats.gameOver) {
-                canvas.miniMap.paint(g);
+                miniMap.paint(graphics);
             }
 
             if (!PlayerStats.gameOver) {
-                canvas.soundSprite.setFrame(canvas.soundFrame);
-                canvas.soundSprite.setPosition(0, screenHeight - canvas.soundSprite.getHeight());
-                canvas.soundSprite.paint(g);
+                soundSprite.setFrame(soundFrame);
+                soundSprite.setPosition(0, screenHeight - soundSprite.getHeight());
+                soundSprite.paint(graphics);
             }
 
-            drawMenuButton(g);
+            drawMenuButton(graphics);
         } else if (gameState == stateOptions) {
             MapScroller.backgroundSprite.setPosition(0, 0);
             MapScroller.backgroundSprite.paint(graphics);
@@ -611,15 +606,13 @@ public final class TankWarCanvas extends Canvas {
         //Bottom Press Region
         if (y >= screenHeight - 50 + adOffset && x > soundSprite.getX() + soundSprite.getWidth()) {
             System.out.println("Bottum ADS");
-            TankWarCanvas canvasA = this;
-
             if (gameState == statePlaying) {
                 paused = true;
             }
 
             try {
                 if (gameState != stateOptions) {
-                    canvasA.midlet.platformRequest(GameCanvas.bottomUrl);
+                    midlet.platformRequest(GameCanvas.bottomUrl);
                 }
             } catch (Exception exception) {
             }
@@ -642,21 +635,18 @@ public final class TankWarCanvas extends Canvas {
 
         //Game Press Region
         if (gameState == statePlaying && !showReady) {
-            int y_var = y;
-            int x_var = x;
-
             // Taps left or right of the helicopter, within a band from one sprite height above it
             // to two below its top, turn it as keys 52 and 54 do.
-            if (x_var < helicopter.heliX && y_var > helicopter.heliY - Helicopter.heliSprite.getHeight() && y_var < helicopter.heliY + 2 * Helicopter.heliSprite.getHeight()) {
+            if (x < helicopter.heliX && y > helicopter.heliY - Helicopter.heliSprite.getHeight() && y < helicopter.heliY + 2 * Helicopter.heliSprite.getHeight()) {
                 handleGameKey(52);
-            } else if (x_var > helicopter.heliX + Helicopter.heliSprite.getWidth() && y_var > helicopter.heliY - Helicopter.heliSprite.getHeight() && y_var < helicopter.heliY + 2 * Helicopter.heliSprite.getHeight()) {
+            } else if (x > helicopter.heliX + Helicopter.heliSprite.getWidth() && y > helicopter.heliY - Helicopter.heliSprite.getHeight() && y < helicopter.heliY + 2 * Helicopter.heliSprite.getHeight()) {
                 handleGameKey(54);
             }
 
             // The arrow areas sit just above the bottom banner, matching where paint draws them.
-            if (x_var > 0 && x_var < upArrowImage.getWidth() && y_var > screenHeight - 50 - downArrowImage.getHeight() && y_var < screenHeight - 50) {
+            if (x > 0 && x < upArrowImage.getWidth() && y > screenHeight - 50 - downArrowImage.getHeight() && y < screenHeight - 50) {
                 handleGameKey(50);
-            } else if (x_var > screenWidth - downArrowImage.getWidth() && x_var < screenWidth && y_var > screenHeight - 50 - downArrowImage.getHeight() && y_var < screenHeight - 50) {
+            } else if (x > screenWidth - downArrowImage.getWidth() && x < screenWidth && y > screenHeight - 50 - downArrowImage.getHeight() && y < screenHeight - 50) {
                 handleGameKey(56);
             }
         }
@@ -675,9 +665,6 @@ public final class TankWarCanvas extends Canvas {
                 }
 
                 if (gameState == statePlaying && countdownActive == 0 && !showReady) {
-                    int y_var = y;
-                    int x_var = x;
-
                     // Any release ends forward movement first. Backward movement is cleared only
                     // if forward was not set.
                     if (MapScroller.movingForward) {
@@ -688,7 +675,7 @@ public final class TankWarCanvas extends Canvas {
 
                     // A release on the helicopter sprite fires, under the same conditions as the
                     // fire keys.
-                    if (x_var > helicopter.heliX && x_var < helicopter.heliX + Helicopter.heliSprite.getWidth() && y_var > helicopter.heliY && y_var < helicopter.heliY + Helicopter.heliSprite.getHeight() && !paused && countdownActive == 0 && !showReady && !PlayerStats.inputBlocked && !helicopter.bulletFired) {
+                    if (x > helicopter.heliX && x < helicopter.heliX + Helicopter.heliSprite.getWidth() && y > helicopter.heliY && y < helicopter.heliY + Helicopter.heliSprite.getHeight() && !paused && countdownActive == 0 && !showReady && !PlayerStats.inputBlocked && !helicopter.bulletFired) {
                         helicopter.bulletFired = true;
                         Helicopter.bulletSprite.setVisible(true);
                         helicopter.angle = MapScroller.angle;
@@ -711,13 +698,12 @@ public final class TankWarCanvas extends Canvas {
      * Opening a banner link pauses a running game first. A failed platformRequest is ignored.
      */
     final void openTopAd() {
-        TankWarCanvas canvasA = this;
         if (gameState == statePlaying) {
             paused = true;
         }
 
         try {
-            canvasA.midlet.platformRequest(GameCanvas.topUrl);
+            midlet.platformRequest(GameCanvas.topUrl);
         } catch (Exception e) {
         }
     }
