@@ -255,8 +255,8 @@ public final class CharacterSelectScreen {
             this.frameCounter++;
         }
 
-        graphics.drawImage(this.leftArrowImage, 0, screenHeight / 2 - this.leftArrowImage.getHeight() / 2, 20);
-        graphics.drawImage(this.rightArrowImage, screenWidth - this.rightArrowImage.getWidth(), screenHeight / 2 - this.leftArrowImage.getHeight() / 2, 20);
+        graphics.drawImage(this.leftArrowImage, 0, screenHeight / 2 - this.leftArrowImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(this.rightArrowImage, screenWidth - this.rightArrowImage.getWidth(), screenHeight / 2 - this.leftArrowImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 
         try {
             if (selectedIndex == 0) {
@@ -271,11 +271,11 @@ public final class CharacterSelectScreen {
             }
 
             if (slotEnabled[0]) {
-                graphics.drawImage(GameCanvas.topBanner, 0, 50 - TankWarCanvas.adOffset, 36);
+                graphics.drawImage(GameCanvas.topBanner, 0, 50 - TankWarCanvas.adOffset, Graphics.BOTTOM | Graphics.LEFT);
             }
 
             if (slotEnabled[1]) {
-                graphics.drawImage(GameCanvas.bottomBanner, 0, screenHeight - 50 + TankWarCanvas.adOffset, 20);
+                graphics.drawImage(GameCanvas.bottomBanner, 0, screenHeight - 50 + TankWarCanvas.adOffset, Graphics.TOP | Graphics.LEFT);
             }
         } catch (Exception e) {
         }

@@ -22,7 +22,7 @@ public final class HelpScreen {
             + "!4.Press 2 or 8 for moving forward or backwar d. "
             + "!5.Shoot enemies using 5 key or touch on Tank. ";
     private String[] helpLines;
-    private Font helpFont = Font.getFont(32, 0, 0);
+    private Font helpFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 
     public HelpScreen(GameCanvas owner) {
         this.owner = owner;
@@ -70,7 +70,7 @@ public final class HelpScreen {
             }
         } catch (Exception e) {
         }
-        graphics.drawImage(ImageUtil.menuButton, this.screenWidth - ImageUtil.menuButton.getWidth(), this.screenHeight - ImageUtil.menuButton.getHeight(), 20);
+        graphics.drawImage(ImageUtil.menuButton, this.screenWidth - ImageUtil.menuButton.getWidth(), this.screenHeight - ImageUtil.menuButton.getHeight(), Graphics.TOP | Graphics.LEFT);
     }
 
     /**

@@ -429,7 +429,7 @@ public final class TankWarCanvas extends Canvas {
             }
             break;
 
-            case 50:
+            case KEY_NUM2:
             // Every movement and turning key is ignored while paused, during the countdown, while
             // the ready image shows, or while PlayerStats blocks input. The numeric and letter
             // codes map onto the same actions.
@@ -438,19 +438,19 @@ public final class TankWarCanvas extends Canvas {
             }
             break;
 
-            case 52:
+            case KEY_NUM4:
             if (!paused && countdownActive == 0 && !showReady && !PlayerStats.inputBlocked) {
                 helicopter.turnRight();
             }
             break;
 
-            case 54:
+            case KEY_NUM6:
             if (!paused && countdownActive == 0 && !showReady && !PlayerStats.inputBlocked) {
                 helicopter.turnLeft();
             }
             break;
 
-            case 56:
+            case KEY_NUM8:
             if (!paused && countdownActive == 0 && !showReady && !PlayerStats.inputBlocked) {
                 MapScroller.movingBackward = true;
             }
@@ -533,7 +533,7 @@ public final class TankWarCanvas extends Canvas {
         if (orientationSupported) {
             if (gameState == statePlaying) {
                 switch (keyCode) {
-                    case 50:
+                    case KEY_NUM2:
                         MapScroller.movingForward = false;
                         break;
                     case 116:
@@ -542,7 +542,7 @@ public final class TankWarCanvas extends Canvas {
                     case 98:
                         MapScroller.movingBackward = false;
                         break;
-                    case 56:
+                    case KEY_NUM8:
                         MapScroller.movingBackward = false;
                         break;
                     case -6:
@@ -565,7 +565,7 @@ public final class TankWarCanvas extends Canvas {
                             helicopter.angle = MapScroller.angle;
                         }
                         break;
-                    case 53:
+                    case KEY_NUM5:
                         if (!paused && countdownActive == 0 && !showReady && !PlayerStats.inputBlocked && !helicopter.bulletFired) {
                             helicopter.bulletFired = true;
                             Helicopter.bulletSprite.setVisible(true);
@@ -638,16 +638,16 @@ public final class TankWarCanvas extends Canvas {
             // Taps left or right of the helicopter, within a band from one sprite height above it
             // to two below its top, turn it as keys 52 and 54 do.
             if (x < helicopter.heliX && y > helicopter.heliY - Helicopter.heliSprite.getHeight() && y < helicopter.heliY + 2 * Helicopter.heliSprite.getHeight()) {
-                handleGameKey(52);
+                handleGameKey(KEY_NUM4);
             } else if (x > helicopter.heliX + Helicopter.heliSprite.getWidth() && y > helicopter.heliY - Helicopter.heliSprite.getHeight() && y < helicopter.heliY + 2 * Helicopter.heliSprite.getHeight()) {
-                handleGameKey(54);
+                handleGameKey(KEY_NUM6);
             }
 
             // The arrow areas sit just above the bottom banner, matching where paint draws them.
             if (x > 0 && x < upArrowImage.getWidth() && y > screenHeight - 50 - downArrowImage.getHeight() && y < screenHeight - 50) {
-                handleGameKey(50);
+                handleGameKey(KEY_NUM2);
             } else if (x > screenWidth - downArrowImage.getWidth() && x < screenWidth && y > screenHeight - 50 - downArrowImage.getHeight() && y < screenHeight - 50) {
-                handleGameKey(56);
+                handleGameKey(KEY_NUM8);
             }
         }
     }
@@ -709,7 +709,7 @@ public final class TankWarCanvas extends Canvas {
     }
 
     static {
-        Font.getFont(32, 1, 8);
+        Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
         screenWidth = Config.screenWidth;
         screenHeight = Config.screenHeight;
         adOffset = 0;

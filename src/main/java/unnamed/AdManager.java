@@ -180,7 +180,7 @@ public final class AdManager {
 				System.out.println(urlInfo);
 				ostream.write(urlInfo.getBytes());
 				new StringBuffer();
-				if (connection.getResponseCode() == 200) {
+				if (connection.getResponseCode() == HttpConnection.HTTP_OK) {
 					istream = connection.openDataInputStream();
 					final int length = (int) connection.getLength();
 					data = readBody(istream, length);
@@ -228,7 +228,7 @@ public final class AdManager {
 				String location = null;
 				int count = 0;
 				// Follow up to 5 redirects
-				while (count < 5 && (responseCode == 307 || responseCode == 302 || responseCode == 301)) {
+				while (count < 5 && (responseCode == HttpConnection.HTTP_TEMP_REDIRECT || responseCode == HttpConnection.HTTP_MOVED_TEMP || responseCode == HttpConnection.HTTP_MOVED_PERM)) {
 					location = connection.getHeaderField("location");
 					connection.close();
 					System.gc();
@@ -238,7 +238,7 @@ public final class AdManager {
 					responseCode = connection.getResponseCode();
 					++count;
 				}
-				if (responseCode == 200) {
+				if (responseCode == HttpConnection.HTTP_OK) {
 					is = connection.openDataInputStream();
 					final int length = (int) connection.getLength();
 					data = readBody(is, length);

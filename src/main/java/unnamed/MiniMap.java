@@ -107,7 +107,7 @@ public final class MiniMap {
 					g.fillRect(mapImage.getWidth() / 2 + canvas.enemyTankDown.posX / Helicopter.heliSprite.getHeight(), mapImage.getWidth() / 2 + canvas.enemyTankDown.posY / (2 * Helicopter.heliSprite.getHeight()), 5, 2);
 				}
 		}
-		g.drawImage(mapImage, 0, 0, 20);
+		g.drawImage(mapImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
 	}
 
