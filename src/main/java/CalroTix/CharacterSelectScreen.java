@@ -71,10 +71,6 @@ public final class CharacterSelectScreen {
                 menuWidth -= menuWidth % 3;
             }
 
-            if (0 != 0) {
-                menuHeight -= 0;
-            }
-
             this.menuImage = ImageUtil.resizeImage(Image.createImage("/res/item/gameobject/menu.png"), menuWidth, menuHeight);
         } catch (IOException e) {
             e.printStackTrace();
@@ -156,10 +152,6 @@ public final class CharacterSelectScreen {
             int sheetHeight = (int) ((double) screenHeight * 0.46875);
             if (sheetWidth % 6 != 0) {
                 sheetWidth -= sheetWidth % 3;
-            }
-
-            if (0 != 0) {
-                sheetHeight -= 0;
             }
 
             this.characterSheet1 = ImageUtil.resizeImage(Image.createImage("/res/item/gameobject/1.png"), sheetWidth, sheetHeight);

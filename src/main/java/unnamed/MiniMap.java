@@ -37,8 +37,6 @@ public final class MiniMap {
 
 		if (spriteWidth % 8 != 0)
 			spriteWidth -= spriteWidth % 8;
-		if (0 != 0)
-			spriteHeight -= 0;
 
 		try {
 			spriteImage = ImageUtil.resizeImage(Image.createImage("/res/item/gameobject/map_sprite.png"), spriteWidth, spriteHeight);

@@ -40,17 +40,8 @@ public final class Missile {
         this.game = game;
         // The marker is about 29% of the shorter screen side. The bullet is sized separately from
         // the screen width and height.
-        int bulletWidth = (int) (TankWarCanvas.minSide * 0.2916666666666667);
-        int bulletHeight = (int) (TankWarCanvas.minSide * 0.2916666666666667);
-        int downWidth = bulletWidth;
-        int downHeight = bulletHeight;
-
-        if (false) {
-            downWidth -= 0;
-        }
-        if (false) {
-            downHeight -= 0;
-        }
+        int downWidth = (int) (TankWarCanvas.minSide * 0.2916666666666667);
+        int downHeight = (int) (TankWarCanvas.minSide * 0.2916666666666667);
         try {
             bulletImage = ImageUtil.resizeImage(Image.createImage("/res/item/gameobject/bullet.png"), (int) (screenWidth * 0.04166666666666666), (int) (screenHeight * 0.0625));
             downImage = ImageUtil.resizeImage(Image.createImage("/res/item/gameobject/enemydown.png"), downWidth, downHeight);
