@@ -38,7 +38,7 @@ public final class AdManager {
 	private static int userAgentFetchCount;
 	private boolean userAgentFailed;
 
-	public AdManager(MIDlet midlet, String applicationId, int width, int height, AdListener al, String appstore, String vrapper) {
+	public AdManager(MIDlet midlet, String applicationId, int width, int height, AdListener listener, String appStore, String wrapper) {
 		this.adsUrl = "http://api.adserver.example/Advertisement/1.1/GetAds";
 		this.userAgentUrl = "http://api.adserver.example/Advertisement/1.1/GetUserAgent?model=";
 		this.setUserAgentUrl = "http://api.adserver.example/Advertisement/1.1/SetUserAgent?model=";
@@ -60,15 +60,15 @@ public final class AdManager {
 			this.applicationId = applicationId;
 			this.width = width;
 			this.height = height;
-			this.listener = al;
-			this.appStore = appstore;
-			this.wrapper = vrapper;
+			this.listener = listener;
+			this.appStore = appStore;
+			this.wrapper = wrapper;
 			AdManager.userAgent = urlEncode(AdManager.userAgent);
 			if (AdManager.userAgentFetchCount == 0) {
 				this.userAgentThread = new UpdateThread(this);
 				this.userAgentThread.start();
 				++AdManager.userAgentFetchCount;
-				System.out.println(new StringBuffer().append("Count of getUserAgentInThread = ").append(AdManager.userAgentFetchCount).toString());
+				System.out.println("Count of getUserAgentInThread = " + AdManager.userAgentFetchCount);
 			}
 		} catch (Exception ex) {
 		}
@@ -83,27 +83,27 @@ public final class AdManager {
 		final StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < url.length(); ++i) {
 			switch (url.charAt(i)) {
-				case 45: {
+				case '-': {
 					sb.append("%2D");
 					break;
 				}
-				case 32: {
+				case ' ': {
 					sb.append("%20");
 					break;
 				}
-				case 62: {
+				case '>': {
 					sb.append("%3E");
 					break;
 				}
-				case 60: {
+				case '<': {
 					sb.append("%3C");
 					break;
 				}
-				case 47: {
+				case '/': {
 					sb.append("%2F");
 					break;
 				}
-				case 58: {
+				case ':': {
 					sb.append("%3A");
 					break;
 				}
@@ -129,10 +129,10 @@ public final class AdManager {
 
 	private Image loadImage(final String adImageUrl) {
 		Image image = null;
-		System.out.println(new StringBuffer().append("10 ").append(adImageUrl).toString());
+		System.out.println("10 " + adImageUrl);
 		try {
 			final byte[] img = download(adImageUrl);
-			System.out.println(new StringBuffer().append("11").append(img.toString()).toString());
+			System.out.println("11" + img.toString());
 			if (img[0] == -1 && img[1] == -40) {
 				System.out.println("Image Length valid ");
 			}
@@ -156,14 +156,13 @@ public final class AdManager {
 
 	private byte[] postRequest(final String url) {
 		byte[] data = null;
-		final String URL = new String(url);
 		HttpConnection connection = null;
 		DataInputStream istream = null;
 		OutputStream ostream = null;
 		try {
 			// A failed open is ignored and leaves the connection null
 			try {
-				connection = (HttpConnection) Connector.open(URL);
+				connection = (HttpConnection) Connector.open(url);
 			} catch (IOException ex) {
 			} catch (Exception ex) {
 			}
@@ -171,15 +170,14 @@ public final class AdManager {
 				connection.setRequestMethod("POST");
 				connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 				ostream = connection.openOutputStream();
-				String urlInfo = new StringBuffer().append("aid=").append(this.applicationId).toString();
-				urlInfo = new StringBuffer().append(urlInfo).append("&width=").append(this.width).toString();
-				urlInfo = new StringBuffer().append(urlInfo).append("&height=").append(this.height).toString();
-				urlInfo = new StringBuffer().append(urlInfo).append("&ua=").append(AdManager.userAgent).toString();
-				urlInfo = new StringBuffer().append(urlInfo).append("&AppStore=").append(this.appStore).toString();
-				urlInfo = new StringBuffer().append(urlInfo).append("&wrapper=").append(this.wrapper).toString();
+				String urlInfo = "aid=" + this.applicationId;
+				urlInfo += "&width=" + this.width;
+				urlInfo += "&height=" + this.height;
+				urlInfo += "&ua=" + AdManager.userAgent;
+				urlInfo += "&AppStore=" + this.appStore;
+				urlInfo += "&wrapper=" + this.wrapper;
 				System.out.println(urlInfo);
 				ostream.write(urlInfo.getBytes());
-				new StringBuffer();
 				if (connection.getResponseCode() == HttpConnection.HTTP_OK) {
 					istream = connection.openDataInputStream();
 					final int length = (int) connection.getLength();
@@ -211,13 +209,12 @@ public final class AdManager {
 
 	private static byte[] download(final String url) {
 		byte[] data = null;
-		final String URL = new String(url);
 		HttpConnection connection = null;
 		DataInputStream is = null;
 		try {
 			// A failed open is ignored and leaves the connection null
 			try {
-				connection = (HttpConnection) Connector.open(URL);
+				connection = (HttpConnection) Connector.open(url);
 			} catch (IOException ex) {
 			} catch (Exception ex) {
 			}
@@ -290,10 +287,10 @@ public final class AdManager {
 
 	private static void parseBeaconData(final String url) {
 		try {
-			System.out.println(new StringBuffer().append("parseBeaconData = ").append(url).toString());
+			System.out.println("parseBeaconData = " + url);
 			final byte[] rawdata = download(url);
 			final String response = new String(rawdata);
-			System.out.println(new StringBuffer().append("Becon Resposce = ").append(response).toString());
+			System.out.println("Becon Resposce = " + response);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -309,13 +306,12 @@ public final class AdManager {
 			if (adSystem.userAgentThread != null) {
 				adSystem.userAgentThread.join();
 			}
-			System.getProperty("microedition.locale");
 			if ((rawdata = adSystem.postRequest(adSystem.adsUrl)) != null) {
 				data = new String(rawdata);
 			}
 			if (data != null && data.startsWith("{") && data.length() > 2) {
 				final String json = data;
-				System.out.println(new StringBuffer().append("Json  new = ").append(data).toString());
+				System.out.println("Json  new = " + data);
 				data = null;
 				adSystem.beaconUrl = "";
 				try {
@@ -362,8 +358,7 @@ public final class AdManager {
 		try {
 			String userAgent = Storage.getValue(adSystem.storageKey);
 			if (userAgent.equalsIgnoreCase("")) {
-				String getUserAgentUrl = adSystem.userAgentUrl;
-				getUserAgentUrl = new StringBuffer().append(getUserAgentUrl).append(urlEncode(System.getProperty("microedition.platform"))).toString();
+				String getUserAgentUrl = adSystem.userAgentUrl + urlEncode(System.getProperty("microedition.platform"));
 				userAgent = "";
 				final byte[] rawdata;
 				if ((rawdata = download(getUserAgentUrl)) != null) {
@@ -373,9 +368,8 @@ public final class AdManager {
 				}
 				if (userAgent.equalsIgnoreCase("false") || userAgent.equalsIgnoreCase("")) {
 					if (!adSystem.userAgentFailed) {
-						String setUserAgentUrl = adSystem.setUserAgentUrl;
-						setUserAgentUrl = new StringBuffer().append(setUserAgentUrl).append(urlEncode(System.getProperty("microedition.platform"))).toString();
-						System.out.println(new StringBuffer().append("UA SET UA").append(urlEncode(System.getProperty("microedition.platform"))).toString());
+						String setUserAgentUrl = adSystem.setUserAgentUrl + urlEncode(System.getProperty("microedition.platform"));
+						System.out.println("UA SET UA" + urlEncode(System.getProperty("microedition.platform")));
 						try {
 							adSystem.midlet.platformRequest(setUserAgentUrl);
 						} catch (ConnectionNotFoundException e) {

@@ -69,7 +69,7 @@ public final class JsonArray {
      */
     public final String toString() {
         try {
-            return new StringBuffer().append('[').append(join(",")).append(']').toString();
+            return "[" + join(",") + "]";
         } catch (Exception e) {
             return null;
         }
