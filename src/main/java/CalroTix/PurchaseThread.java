@@ -5,18 +5,18 @@ package CalroTix;
  */
 final class PurchaseThread extends Thread {
 
-    private final String text;
+    private final String productId;
 
     private final MainMidlet midlet;
 
-    PurchaseThread(MainMidlet midlet, String text) {
+    PurchaseThread(MainMidlet midlet, String productId) {
         this.midlet = midlet;
-        this.text = text;
+        this.productId = productId;
     }
 
     public final void run() {
         try {
-            MainMidlet.getPayment(this.midlet).buy(this.text);
+            MainMidlet.getPayment(this.midlet).buy(this.productId);
         } catch (Exception e) {
             e.printStackTrace();
         }

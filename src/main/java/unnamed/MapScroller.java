@@ -77,10 +77,9 @@ public final class MapScroller {
         // The grid is copied into a fresh array so that later changes to tileMap do not reach
         // defaultTileMap.
         tileMap = new int[7][7];
-        int[][] sourceArray = defaultTileMap;
-        for (int arrayLocalI = 0; arrayLocalI < 7; arrayLocalI++) {
-            for (int arrayLocalJ = 0; arrayLocalJ < 7; arrayLocalJ++) {
-                tileMap[arrayLocalJ][arrayLocalI] = sourceArray[arrayLocalJ][arrayLocalI];
+        for (int i = 0; i < 7; i++) {
+            for (int j = 0; j < 7; j++) {
+                tileMap[j][i] = defaultTileMap[j][i];
             }
         }
 
