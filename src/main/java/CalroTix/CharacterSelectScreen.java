@@ -65,8 +65,8 @@ public final class CharacterSelectScreen {
         try {
             // Width is computed per frame then multiplied by 3, e.g. 240 wide gives 150*3 = 450,
             // so it divides evenly into three frames.
-            int menuWidth = (int) ((double) screenWidth * 0.625) * 3;
-            int menuHeight = (int) ((double) screenHeight * 0.46875);
+            int menuWidth = (int) (screenWidth * 0.625) * 3;
+            int menuHeight = (int) (screenHeight * 0.46875);
             if (menuWidth % 3 != 0) {
                 menuWidth -= menuWidth % 3;
             }
@@ -82,9 +82,9 @@ public final class CharacterSelectScreen {
         this.loadArrows();
 
         try {
-            int selectorSize = (int) ((double) TankWarCanvas.minSide * 0.0625);
+            int selectorSize = (int) (TankWarCanvas.minSide * 0.0625);
             int selectorWidth = selectorSize << 1;
-            int selectorHeight = (int) ((double) TankWarCanvas.minSide * 0.0625);
+            int selectorHeight = (int) (TankWarCanvas.minSide * 0.0625);
             this.selectorImage = ImageUtil.resizeImage(Image.createImage("/res/item/gameobject/l2.png"), selectorWidth, selectorHeight);
         } catch (IOException e) {
             e.printStackTrace();
@@ -118,9 +118,9 @@ public final class CharacterSelectScreen {
 
         System.out.println("NoOfCharacter1 = " + this.secondCharacterCount);
         try {
-            int buyFrameWidth = (int) ((double) screenWidth * 0.25);
+            int buyFrameWidth = (int) (screenWidth * 0.25);
             int buyWidth = buyFrameWidth << 1;
-            int buyHeight = (int) ((double) screenHeight * 0.09375);
+            int buyHeight = (int) (screenHeight * 0.09375);
             this.buyImage = ImageUtil.resizeImage(Image.createImage("/res/item/gameobject/buy.png"), buyWidth, buyHeight);
         } catch (IOException e) {
             e.printStackTrace();
@@ -148,8 +148,8 @@ public final class CharacterSelectScreen {
         try {
             // Each character sheet has six animation frames of the same width as one menu frame,
             // so the sheet is drawn over the menu page.
-            int sheetWidth = (int) ((double) screenWidth * 0.625) * 6;
-            int sheetHeight = (int) ((double) screenHeight * 0.46875);
+            int sheetWidth = (int) (screenWidth * 0.625) * 6;
+            int sheetHeight = (int) (screenHeight * 0.46875);
             if (sheetWidth % 6 != 0) {
                 sheetWidth -= sheetWidth % 3;
             }
@@ -167,8 +167,8 @@ public final class CharacterSelectScreen {
     }
 
     private void loadArrows() {
-        int arrowWidth = (int) ((double) screenWidth * 0.125);
-        int arrowHeight = (int) ((double) screenHeight * 0.125);
+        int arrowWidth = (int) (screenWidth * 0.125);
+        int arrowHeight = (int) (screenHeight * 0.125);
 
         try {
             this.leftArrowImage = ImageUtil.resizeImage(Image.createImage("/res/item/decorator/left.png"), arrowWidth, arrowHeight);

@@ -284,7 +284,7 @@ public final class TankWarCanvas extends Canvas {
             mapScroller.paint(graphics);
             if (showGameObjects) {
                 helicopter.render(graphics);
-                enemyTankSet.paint2(graphics);
+                enemyTankSet.paint(graphics);
                 shellSet.paint(graphics);
                 enemyTankUp.render(graphics);
                 enemyTankDown.render(graphics);

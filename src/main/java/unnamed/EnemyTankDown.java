@@ -102,8 +102,7 @@ public final class EnemyTankDown {
 	private static int randomInRange(int min, int max) {
 		// Math.abs(Integer.MIN_VALUE) stays negative, so in that one case the result can fall
 		// below min.
-		int result = min + Math.abs(rnd.nextInt()) % (max - min);
-		return result;
+		return min + Math.abs(rnd.nextInt()) % (max - min);
 	}
 
 	public final void render(Graphics g) {

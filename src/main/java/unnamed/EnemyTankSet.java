@@ -93,8 +93,8 @@ public final class EnemyTankSet {
 
         // Centres the ship horizontally and its middle vertically: 240x320 with an 80-high ship
         // gives (120, 120).
-        shipX = (int) (screenWidth / 2);
-        shipY = (int) (screenHeight / 2);
+        shipX = screenWidth / 2;
+        shipY = screenHeight / 2;
         shipY = shipY - shipSprite.getHeight() / 2;
 
 
@@ -126,7 +126,7 @@ public final class EnemyTankSet {
         }
     }
 
-    public final void paint2(final Graphics graphics) {
+    public final void paint(final Graphics graphics) {
 
         shipSprite.setPosition(shipX, shipY);
         shipSprite.paint(graphics);

@@ -98,8 +98,7 @@ public final class EnemyTankUp {
 	 * Returns a value in [min, max); requires max > min, otherwise the modulo divides by zero.
 	 */
 	private static int randomInRange(int min, int max) {
-		int result = min + Math.abs(rnd.nextInt()) % (max - min);
-		return result;
+		return min + Math.abs(rnd.nextInt()) % (max - min);
 	}
 
 	public final void render(Graphics g) {

@@ -59,7 +59,6 @@ public class MoonglabsAdsTest extends MIDlet implements CommandListener, AdListe
 	}
 
 	public void commandAction(Command command, Displayable displayable){
-		command.getLabel();
 		if (command == getAdsCommand){
 			// The old ad is cleared before the fetch starts, leaving the form empty until
 			// adsReceived fills it.
