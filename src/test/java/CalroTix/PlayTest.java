@@ -2,6 +2,7 @@ package CalroTix;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
@@ -53,18 +54,18 @@ public class PlayTest {
 
     @Test
     public void keysFlyTurnAndFire() throws Exception {
-        game.keyPressed(52);
+        game.keyPressed(Canvas.KEY_NUM4);
         assertEquals(120f, MapScroller.angle, 0f);
-        game.keyPressed(54);
+        game.keyPressed(Canvas.KEY_NUM6);
         assertEquals(90f, MapScroller.angle, 0f);
-        game.keyPressed(50);
+        game.keyPressed(Canvas.KEY_NUM2);
         assertTrue(MapScroller.movingForward);
-        game.keyReleased(50);
+        game.keyReleased(Canvas.KEY_NUM2);
         assertFalse(MapScroller.movingForward);
-        game.keyPressed(56);
+        game.keyPressed(Canvas.KEY_NUM8);
         assertTrue(MapScroller.movingBackward);
-        game.keyReleased(56);
-        game.keyReleased(53);
+        game.keyReleased(Canvas.KEY_NUM8);
+        game.keyReleased(Canvas.KEY_NUM5);
         assertTrue(game.helicopter.bulletFired);
     }
 
@@ -72,15 +73,15 @@ public class PlayTest {
     public void leavingTheGameRowPausesAndComingBackCountsDown() throws Exception {
         game.keyPressed(-1);
         assertTrue(TankWarCanvas.paused);
-        game.keyPressed(52);
+        game.keyPressed(Canvas.KEY_NUM4);
         assertEquals("no turning while paused", 90f, MapScroller.angle, 0f);
         game.keyPressed(-2);
         assertFalse(TankWarCanvas.paused);
         assertEquals(1, TankWarCanvas.countdownActive);
-        game.keyPressed(52);
+        game.keyPressed(Canvas.KEY_NUM4);
         assertEquals("no turning during the countdown", 90f, MapScroller.angle, 0f);
         Emulator.waitFor("the countdown to end", () -> TankWarCanvas.countdownActive == 0);
-        game.keyPressed(52);
+        game.keyPressed(Canvas.KEY_NUM4);
         assertEquals(120f, MapScroller.angle, 0f);
     }
 
@@ -106,11 +107,11 @@ public class PlayTest {
         game.shellSet.posX = 170;
         game.shellSet.posY = game.helicopter.heliY;
         assertEquals("its radar mark is red", 0xFF0000, pixel(35, 33));
-        game.keyPressed(54);
-        game.keyPressed(54);
-        game.keyPressed(54);
+        game.keyPressed(Canvas.KEY_NUM6);
+        game.keyPressed(Canvas.KEY_NUM6);
+        game.keyPressed(Canvas.KEY_NUM6);
         assertEquals(0f, MapScroller.angle, 0f);
-        game.keyReleased(53);
+        game.keyReleased(Canvas.KEY_NUM5);
         Emulator.waitFor("the hit", () -> ShellSet.hidden);
         assertEquals(50, PlayerStats.score);
         assertNotEquals(0xFF0000, pixel(35, 33));
@@ -132,7 +133,7 @@ public class PlayTest {
         assertTrue(PlayerStats.gameOver);
         assertTrue(PlayerStats.inputBlocked);
         assertEquals("game over image", 0xC81E1E, pixel(120, 150));
-        game.keyPressed(52);
+        game.keyPressed(Canvas.KEY_NUM4);
         assertEquals("input is blocked", 90f, MapScroller.angle, 0f);
     }
 
@@ -148,7 +149,7 @@ public class PlayTest {
 
     @Test
     public void menuButtonReturnsToCharacterSelectWithAllReset() throws Exception {
-        game.keyPressed(52);
+        game.keyPressed(Canvas.KEY_NUM4);
         PlayerStats.score = 100;
         game.pointerPressed(239, 319);
         assertEquals(TankWarCanvas.stateSelect, TankWarCanvas.gameState);
