@@ -358,7 +358,8 @@ public final class AdManager {
 		try {
 			String userAgent = Storage.getValue(adSystem.storageKey);
 			if (userAgent.equalsIgnoreCase("")) {
-				String getUserAgentUrl = adSystem.userAgentUrl + urlEncode(System.getProperty("microedition.platform"));
+				final String model = urlEncode(System.getProperty("microedition.platform"));
+				String getUserAgentUrl = adSystem.userAgentUrl + model;
 				userAgent = "";
 				final byte[] rawdata;
 				if ((rawdata = download(getUserAgentUrl)) != null) {
@@ -368,8 +369,8 @@ public final class AdManager {
 				}
 				if (userAgent.equalsIgnoreCase("false") || userAgent.equalsIgnoreCase("")) {
 					if (!adSystem.userAgentFailed) {
-						String setUserAgentUrl = adSystem.setUserAgentUrl + urlEncode(System.getProperty("microedition.platform"));
-						System.out.println("UA SET UA" + urlEncode(System.getProperty("microedition.platform")));
+						String setUserAgentUrl = adSystem.setUserAgentUrl + model;
+						System.out.println("UA SET UA" + model);
 						try {
 							adSystem.midlet.platformRequest(setUserAgentUrl);
 						} catch (ConnectionNotFoundException e) {
@@ -378,14 +379,11 @@ public final class AdManager {
 					}
 					return;
 				}
-				AdManager.userAgent = userAgent;
-				AdManager.userAgentHeader = userAgent;
-				AdManager.userAgent = urlEncode(AdManager.userAgent);
-				Storage.setValue(adSystem.storageKey, AdManager.userAgentHeader);
-			} else {
-				AdManager.userAgentHeader = userAgent;
-				AdManager.userAgent = urlEncode(userAgent);
+				Storage.setValue(adSystem.storageKey, userAgent);
 			}
+			// the raw agent is the header for downloads, its encoded form goes into the ad request
+			AdManager.userAgentHeader = userAgent;
+			AdManager.userAgent = urlEncode(userAgent);
 		} catch (Exception ex) {
 		}
 	}
